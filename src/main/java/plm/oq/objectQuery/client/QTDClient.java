@@ -7,7 +7,7 @@ import javax.swing.JPanel;
 
 import plm.corba.qt.QTDServiceHelper;
 import plm.corba.qt.QTDServiceOperations;
-import plm.oq.objectQuery.client.ui.QTDPanel;
+import plm.oq.objectQuery.client.ui.QTDPanel2;
 
 public class QTDClient implements UIConstructorInterface {
 	private static QTDServiceOperations qtdService = null;
@@ -44,7 +44,7 @@ public class QTDClient implements UIConstructorInterface {
 
 	@Override
 	public JPanel start() throws VCIError {
-		QTDPanel qtdPanel = QTDPanel.getInstance();
+		QTDPanel2 qtdPanel = QTDPanel2.getInstance();
 		return qtdPanel;
 	}
 

@@ -699,6 +699,15 @@ public class QTDPanel2 extends JPanel{
 			}
 		});
 		
+		btnCancel.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				//结束创建或修改
+				flag = 0;
+				updateInfo();
+			}
+		});
+
 		combQTD.addItemListener(new ItemListener() {
 			@Override
 			public void itemStateChanged(ItemEvent e) {
