@@ -7,7 +7,7 @@ import javax.swing.JPanel;
 
 import plm.corba.qt.QTServiceHelper;
 import plm.corba.qt.QTServiceOperations;
-import plm.oq.objectQuery.client.ui.QTPanel;
+import plm.oq.objectQuery.client.ui.QTPanel2;
 
 public class QTClient implements UIConstructorInterface {
 	private static QTServiceOperations qtService = null;
@@ -45,8 +45,8 @@ public class QTClient implements UIConstructorInterface {
 
 	@Override
 	public JPanel start() throws VCIError {
-		QTPanel.cleanInstance();
-		QTPanel qtPanel = QTPanel.getInstance();
+		QTPanel2.cleanInstance();
+		QTPanel2 qtPanel = QTPanel2.getInstance();
 		return qtPanel;
 	}
 

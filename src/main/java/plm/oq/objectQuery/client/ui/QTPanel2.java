@@ -113,6 +113,10 @@ public class QTPanel2 extends JPanel{
 		
 	}
 	
+	public static void cleanInstance() {
+		qtPanel = null;
+	}
+
 	public static QTPanel2 getInstance() {
 		if (qtPanel == null)
 			qtPanel = new QTPanel2();

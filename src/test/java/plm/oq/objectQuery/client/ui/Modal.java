@@ -41,20 +41,20 @@ public final class Modal {
 		for (Window w : Window.getWindows())
 			done.add(w);
 		Thread watcher = new Thread(() -> {
+			long start = System.currentTimeMillis();
 			while (!Thread.currentThread().isInterrupted()) {
+				if (System.currentTimeMillis() - start > 20000) {
+					// a dialog left unanswered: close it so that the test fails instead of hanging
+					start = System.currentTimeMillis();
+					messages.add("TIMEOUT");
+					for (Window w : Window.getWindows())
+						if (w instanceof Dialog && w.isShowing())
+							SwingUtilities.invokeLater(w::dispose);
+				}
 				for (Window w : Window.getWindows()) {
 					if (w instanceof Dialog && ((Dialog) w).isModal() && w.isShowing() && done.add(w)) {
-						JOptionPane pane = find(w, JOptionPane.class, p -> true);
-						if (pane != null)
-							messages.add(String.valueOf(pane.getMessage()));
 						Consumer<Window> a = queue.poll();
-						SwingUtilities.invokeLater(() -> {
-							if (a == null) {
-								messages.add("UNEXPECTED " + ((Dialog) w).getTitle());
-								w.dispose();
-							} else
-								a.accept(w);
-						});
+						SwingUtilities.invokeLater(() -> handle(w, a, messages));
 					}
 				}
 				try {
@@ -73,6 +73,20 @@ public final class Modal {
 			watcher.join();
 		}
 		return messages;
+	}
+
+	private static void handle(Window w, Consumer<Window> a, List<String> messages) {
+		JOptionPane pane = find(w, JOptionPane.class, p -> true);
+		if (pane != null)
+			messages.add(String.valueOf(pane.getMessage()));
+		try {
+			if (a == null)
+				throw new IllegalStateException("UNEXPECTED " + ((Dialog) w).getTitle());
+			a.accept(w);
+		} catch (RuntimeException e) {
+			messages.add("FAILED " + e);
+			w.dispose();
+		}
 	}
 
 	/** Answers an option pane with the given option (OK, YES, NO). */
