@@ -7,7 +7,7 @@ import javax.swing.JPanel;
 
 import plm.corba.qt.QTServiceHelper;
 import plm.corba.qt.QTServiceOperations;
-import plm.oq.objectQuery.client.ui.QTPanelForLink2;
+import plm.oq.objectQuery.client.ui.QTPanelForLink;
 
 public class QTClientForLink2 implements UIConstructorInterface {
 	private static QTServiceOperations qtService = null;
@@ -43,7 +43,7 @@ public class QTClientForLink2 implements UIConstructorInterface {
 
 	@Override
 	public JPanel start() throws VCIError {
-		QTPanelForLink2 qtPanelForLink = QTPanelForLink2.getInstance();
+		QTPanelForLink qtPanelForLink = QTPanelForLink.getInstance();
 		return qtPanelForLink;
 	}
 

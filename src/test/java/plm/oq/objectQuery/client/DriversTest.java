@@ -26,4 +26,9 @@ public class DriversTest {
 		driver.buildWholeQT();
 		assertTrue(QTClient.getService().isExists("GroupPRunitQueryAll"));
 	}
+
+	@Test
+	public void referenceQueryOfTestQTAPIFindsThePartsOfTheProduct() {
+		assertEquals(2, plm.oq.objectQuery.client.qttest.TestQTAPI.testBOQt().length);
+	}
 }

@@ -38,6 +38,7 @@ import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 
 import plm.corba.btm.BtmItem;
+import plm.corba.linkTypeManager.LinkType;
 import plm.corba.qt.QTD;
 import plm.corba.qt.QTWrapper;
 import plm.oq.objectQuery.client.QTClient;
@@ -198,6 +199,10 @@ public class ConditionPanel extends JPanel {
 	public void updateUI(BtmItem btm) {
 		this.btm = btm;
 		load(btm == null ? "" : btm.name);
+	}
+
+	public void updateUI(LinkType linkType) {
+		load(linkType == null ? "" : linkType.name);
 	}
 
 	/**
