@@ -127,6 +127,8 @@ public final class Modal {
 	public static <T> T field(Object owner, String name) {
 		try {
 			Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+			while (Arrays.stream(type.getDeclaredFields()).noneMatch(f -> f.getName().equals(name)))
+				type = type.getSuperclass();
 			Field f = type.getDeclaredField(name);
 			f.setAccessible(true);
 			return (T) f.get(owner instanceof Class ? null : owner);

@@ -321,7 +321,7 @@ public class QTExpQTStep1Panel extends VCIGuideStepPanel {
 	
 	List<QTExportQTNode> qtwrappers = new ArrayList<QTExportQTNode>(); 
 	private List<QTExportQTNode> getQtwrapper(DefaultMutableTreeNode node){  
-		 Enumeration<DefaultMutableTreeNode> enumeration =  node.children();  
+		 Enumeration<DefaultMutableTreeNode> enumeration =  (Enumeration) node.children();  
 		
 		 while(enumeration.hasMoreElements()){  
 			DefaultMutableTreeNode defaultMutableTreeNode = enumeration.nextElement();

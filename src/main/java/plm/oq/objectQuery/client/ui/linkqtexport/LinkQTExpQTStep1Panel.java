@@ -329,7 +329,7 @@ public class LinkQTExpQTStep1Panel extends VCIGuideStepPanel {
 	 * @return
 	 */
 	private List<LinkQTExportQTNode> getQtwrapper(DefaultMutableTreeNode node) {
-		Enumeration<DefaultMutableTreeNode> enumeration = node.children();
+		Enumeration<DefaultMutableTreeNode> enumeration = (Enumeration) node.children();
 		while(enumeration.hasMoreElements()){
 			DefaultMutableTreeNode defaultMutableTreeNode = enumeration.nextElement();
 				if(!defaultMutableTreeNode.isLeaf()){

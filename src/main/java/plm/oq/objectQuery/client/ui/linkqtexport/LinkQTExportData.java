@@ -77,7 +77,7 @@ public class LinkQTExportData implements Serializable{
 				if(btmItem != null && !btmItem.oid.equals("")){
 					selectedBtmItems.put(btmItem.name, btmItem);
 					selectedBtmAttrs.put(btmItem.name, btmItem.attributes);
-					allQTDs.put(btmItem.name, QTDClient.getService().getQTDSByBtmName(btmItem.name));
+					allQTDs.put(btmItem.name, QTDClient.getService().getQTDSByLinkTypeName(btmItem.name));
 				}
 			} catch (VCIError e) {
 				e.printStackTrace();

@@ -355,7 +355,7 @@ public class LinkQTImportTree extends VCIImportTree{
 	private void getPLQtIsInDB(String btmName, QTD[] qtds){
 		try {
 			QTD[] qtds1 = qtds;
-			QTD[] existingQtds = QTDClient.getService().getQTDSByBtmName(btmName);
+			QTD[] existingQtds = QTDClient.getService().getQTDSByLinkTypeName(btmName);
 			QTD[] qtdsNewQtds = null;
 			List<QTD> newQtds = new ArrayList<QTD>();
 			for (QTD qtd : qtds1) {

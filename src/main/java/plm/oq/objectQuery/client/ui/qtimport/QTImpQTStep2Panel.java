@@ -26,6 +26,7 @@ import plm.corba.qt.QTD;
 import plm.corba.qt.QTWrapper;
 import plm.oq.objectQuery.client.QTClient;
 import plm.oq.objectQuery.client.QTDClient;
+import plm.portal.NewNewUI.Export.VCIImportTree;
 import plm.portal.UI.dialog.VCIGuideStepPanel;
 
 /**
@@ -37,7 +38,7 @@ public class QTImpQTStep2Panel extends VCIGuideStepPanel {
 	private JLabel lblModelFileFullPath;
 	private JScrollPane scrollPane;
 	private String logFileName = "...";
-	private QTImportTree importTree = null;
+	private VCIImportTree importTree = null;
 
 	public QTImpQTStep2Panel() {
 		scrollPane = new JScrollPane();
@@ -106,19 +107,19 @@ public class QTImpQTStep2Panel extends VCIGuideStepPanel {
 	}
 
 	@Override
-	public QTImpQTStep1Panel getPreStepUI() {
+	public VCIGuideStepPanel getPreStepUI() {
 
 		if (super.getPreStepUI() != null) {
-			return (QTImpQTStep1Panel) super.getPreStepUI();
+			return super.getPreStepUI();
 		}
 		return null;
 	}
 
 	@Override
 	public void initUI() {
-		this.importTree = (QTImportTree) this.getGuidCommonShareData().get("importTree");
+		this.importTree = (VCIImportTree) this.getGuidCommonShareData().get("importTree");
 		String filePath = ((String) this.getGuidCommonShareData().get("filePath")).substring(0,
-				((String) this.getGuidCommonShareData().get("filePath")).lastIndexOf("\\"));
+				((String) this.getGuidCommonShareData().get("filePath")).lastIndexOf(File.separator));
 		Long currentTimes = System.currentTimeMillis();
 		logFileName = importTree.getExportDataFileName(filePath, currentTimes);
 		lblModelFileFullPath.setText(logFileName);

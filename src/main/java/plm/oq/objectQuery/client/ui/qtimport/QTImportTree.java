@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,9 +92,8 @@ public class QTImportTree extends VCIImportTree {
 				readworkbook = new HSSFWorkbook(in);
 				HSSFSheet sheet_QTD = readworkbook.getSheet("QTD");
 				Map<String, QTD[]> allQTDs = new HashMap<String, QTD[]>();
-				QTD[] qtArray = new QTD[sheet_QTD.getLastRowNum()];
 				String qt_key = null;
-				for (int i = 0; i < sheet_QTD.getLastRowNum(); i++) {
+				for (int i = 0; i <= sheet_QTD.getLastRowNum(); i++) {
 					QTD qt = new QTD();
 					HSSFRow readrow = sheet_QTD.getRow(i);
 					if (readrow == null) {
@@ -115,9 +115,10 @@ public class QTImportTree extends VCIImportTree {
 					// 处理字符串数组
 					String abNamesArrays = cell.getStringCellValue();
 					qt.abNames = abNamesArrays.split("#");
-					qtArray[i] = qt;
+					QTD[] qtArray = allQTDs.containsKey(qt_key) ? Arrays.copyOf(allQTDs.get(qt_key), allQTDs.get(qt_key).length + 1) : new QTD[1];
+					qtArray[qtArray.length - 1] = qt;
+					allQTDs.put(qt_key, qtArray);
 				}
-				allQTDs.put(qt_key, qtArray);
 
 				HSSFSheet sheet_QTWrapper = readworkbook.getSheet("QTWrapper");
 				Map<String, QTWrapper> allSelectedQTs = new HashMap<String, QTWrapper>();
@@ -147,6 +148,7 @@ public class QTImportTree extends VCIImportTree {
 					allSelectedQTs.put(key, qtw);
 				}
 				qdata.setAllQTs(allSelectedQTs);
+				qdata.setAllQTDs(allQTDs);
 
 				HSSFSheet sheet_SelectedBtmAttrs = readworkbook
 						.getSheet("SelectedBtmAttrs");
