@@ -10,7 +10,9 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,6 +64,11 @@ public class Db {
 		for (int i = 0; i < params.length; i++)
 			ps.setObject(i + 1, params[i]);
 		return ps;
+	}
+
+	/** The given creation time, or now when none is given. */
+	public static String createTime(String given) {
+		return given == null || given.equals("") ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) : given;
 	}
 
 	public static String[] split(String list) {

@@ -3,9 +3,7 @@ package com.vci.server;
 
 import com.vci.corba.common.VCIError;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -18,10 +16,8 @@ public class QTDServiceImpl implements QTDServiceOperations {
 	public boolean addQTD(QTD qtd) throws VCIError {
 		if (isExists(qtd.name))
 			return false;
-		String time = qtd.createTime == null || qtd.createTime.equals("")
-				? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) : qtd.createTime;
 		return Db.update("INSERT INTO plt_qtd VALUES(?, ?, ?, ?, ?, ?)", qtd.name, orEmpty(qtd.btmName),
-				orEmpty(qtd.linkTypeName), orEmpty(qtd.creator), time, join(qtd.abNames)) == 1;
+				orEmpty(qtd.linkTypeName), orEmpty(qtd.creator), Db.createTime(qtd.createTime), join(qtd.abNames)) == 1;
 	}
 
 	@Override

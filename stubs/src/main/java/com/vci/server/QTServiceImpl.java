@@ -4,10 +4,8 @@ package com.vci.server;
 
 import com.vci.corba.common.VCIError;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -31,10 +29,8 @@ public class QTServiceImpl implements QTServiceOperations {
 
 	@Override
 	public boolean saveQT(QTWrapper qt) throws VCIError {
-		String time = qt.createTime == null || qt.createTime.equals("")
-				? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) : qt.createTime;
 		return Db.update("MERGE INTO plt_qt KEY(qtname) VALUES(?, ?, ?, ?, ?, ?, ?)", qt.qtName, qt.btmName,
-				qt.creator, time, qt.qtText, qt.qtUIText, qt.levelFlag) == 1;
+				qt.creator, Db.createTime(qt.createTime), qt.qtText, qt.qtUIText, qt.levelFlag) == 1;
 	}
 
 	@Override
@@ -114,7 +110,10 @@ public class QTServiceImpl implements QTServiceOperations {
 	 */
 	@Override
 	public LinkObject[] findLTObjects(String qtName, String qtText) throws VCIError {
-		QueryTemplate qt = parse(qtName, qtText);
+		return links(parse(qtName, qtText));
+	}
+
+	private LinkObject[] links(QueryTemplate qt) throws VCIError {
 		boolean positive = !"opposite".equals(qt.getDirection());
 		String near = positive ? "f_oid" : "t_oid", far = positive ? "t_oid" : "f_oid";
 		List<Object> typeParams = new ArrayList<Object>();
@@ -148,9 +147,10 @@ public class QTServiceImpl implements QTServiceOperations {
 
 	@Override
 	public BOAndLO[] getBOAndLOS(String qtName, String qtText, String orderSql) throws VCIError {
-		boolean positive = !"opposite".equals(parse(qtName, qtText).getDirection());
+		QueryTemplate qt = parse(qtName, qtText);
+		boolean positive = !"opposite".equals(qt.getDirection());
 		List<BOAndLO> result = new ArrayList<BOAndLO>();
-		for (LinkObject lo : findLTObjects(qtName, qtText)) {
+		for (LinkObject lo : links(qt)) {
 			BOAndLO one = new BOAndLO();
 			one.lo = lo;
 			String type = positive ? lo.toBTName : lo.fromBTName;

@@ -61,7 +61,6 @@ public class ConditionPanel extends JPanel {
 	// 按在文本中出现的先后识别操作符
 	private static final String[] OPERATORS = { "=", "!=", "包含", "in", "not in", ">=", ">", "<=", "<" };
 
-	private BtmItem btm;
 	private boolean isLink;
 	private String typeName = "";
 
@@ -197,7 +196,6 @@ public class ConditionPanel extends JPanel {
 	}
 
 	public void updateUI(BtmItem btm) {
-		this.btm = btm;
 		load(btm == null ? "" : btm.name);
 	}
 
@@ -236,7 +234,7 @@ public class ConditionPanel extends JPanel {
 			qt.setLinkType(typeName);
 		} else {
 			qt.setType("btm");
-			qt.setBtmType(btm == null ? "" : btm.name);
+			qt.setBtmType(typeName);
 		}
 		List<String> clauseList = new ArrayList<String>();
 		clauseList.add("*");
