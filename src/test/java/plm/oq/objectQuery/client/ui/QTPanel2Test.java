@@ -12,6 +12,7 @@ import static plm.oq.objectQuery.client.ui.Modal.find;
 import static plm.oq.objectQuery.client.ui.Modal.option;
 import static plm.oq.objectQuery.client.ui.Modal.path;
 
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -20,7 +21,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
-import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -216,6 +216,10 @@ public class QTPanel2Test {
 		assertEquals(2, service.findBTMObjects("qtDate", text).length);
 		assertEquals(Arrays.asList("更新成功"), answer(() -> click(panel, "更新数据库结构"), OK));
 
+		assertEquals(Arrays.asList("请选择要导出的模板定义！"), answer(() -> click(panel, "导出"), w -> {
+			click(w, "确定");
+			click(w, "关闭");
+		}, OK));
 		File xls = new File(Files.createTempDirectory("qt").toFile(), "qts.xls");
 		assertEquals(Arrays.asList("导出成功"), answer(() -> click(panel, "导出"), w -> {
 			JTree tree = find(w, JTree.class, t -> true);
@@ -229,8 +233,12 @@ public class QTPanel2Test {
 		JTable table = field(panel, "qtTable");
 		List<String> said = answer(() -> {
 			for (int i = 0; i < table.getRowCount(); i++)
-				if (((QTWrapper_) table.getValueAt(i, 1)).qtWrapper.qtName.equals("qtDate"))
-					((JCheckBox) table.getValueAt(i, 0)).setSelected(true);
+				if (((QTWrapper_) table.getValueAt(i, 1)).qtWrapper.qtName.equals("qtDate")) {
+					Rectangle cell = table.getCellRect(i, 0, false);
+					for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+						table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(), 0,
+								(int) cell.getCenterX(), (int) cell.getCenterY(), 1, false, MouseEvent.BUTTON1));
+				}
 			click(panel, "删除");
 		}, YES, OK);
 		assertEquals("删除查询模板成功", said.get(1));

@@ -20,8 +20,11 @@ public class CheckBoxEditor extends AbstractCellEditor implements TableCellEdito
 	}
 
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-		checkBox.removeActionListener(this);
-		checkBox = (JCheckBox) value;
+		// JXTable.updateUI() asks for the component with a null value: the editor keeps its box then
+		if (value instanceof JCheckBox) {
+			checkBox.removeActionListener(this);
+			checkBox = (JCheckBox) value;
+		}
 		checkBox.removeActionListener(this);
 		checkBox.addActionListener(this);
 		return checkBox;

@@ -47,6 +47,12 @@ public class CheckBoxTreeManager extends MouseAdapter {
 			setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
 		}
 
+		// null when nothing is checked, as the callers test (Java 17's model gives an empty array)
+		public TreePath[] getSelectionPaths() {
+			TreePath[] paths = super.getSelectionPaths();
+			return paths.length == 0 ? null : paths;
+		}
+
 		public boolean isPathChecked(TreePath path) {
 			for (TreePath p = path; p != null; p = p.getParentPath()) {
 				if (isPathSelected(p))
