@@ -75,4 +75,7 @@ INSERT INTO plt_qt VALUES
   '', 0),
  ('productTreeQueryTemplate', 'product', 'admin', '2024-01-01 00:00:00',
   '<?xml version="1.0" encoding="UTF-8"?><queryTemplate><id>productTreeQueryTemplate</id><type>btm</type><btmType>product</btmType><linkType></linkType><version>0</version><direction>positive</direction><level>1</level><recReturnMode>1</recReturnMode><clauseList><clause>oid</clause></clauseList><condition rootCIName="ci1"><ci id="ci1" leafFlag="true"><leafInfo><clause>code</clause><operator>=</operator><value><ordinaryValue>test</ordinaryValue></value></leafInfo></ci></condition></queryTemplate>',
+  '', 0),
+ ('ebomPartQuantity', 'EBOM', 'admin', '2024-01-01 00:00:00',
+  '<?xml version="1.0" encoding="UTF-8"?><queryTemplate><id>ebomPartQuantity</id><type>link</type><btmType>part</btmType><linkType>EBOM</linkType><version>0</version><direction>positive</direction><level>1</level><recReturnMode>1</recReturnMode><clauseList><clause>*</clause></clauseList><condition rootCIName="ci1"><ci id="ci1" leafFlag="true"><leafInfo><clause>quantity</clause><operator>&gt;=</operator><value><ordinaryValue>8</ordinaryValue></value></leafInfo></ci></condition></queryTemplate>',
   '', 0);

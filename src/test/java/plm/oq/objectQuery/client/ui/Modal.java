@@ -3,7 +3,9 @@ package plm.oq.objectQuery.client.ui;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayDeque;
@@ -20,6 +22,7 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -121,6 +124,14 @@ public final class Modal {
 
 	public static void click(Component c, String text) {
 		find(c, AbstractButton.class, b -> text.equals(b.getText())).doClick();
+	}
+
+	/** Clicks a table cell as the mouse does: a press and a release at its centre. */
+	public static void tick(JTable table, int row, int column) {
+		Rectangle cell = table.getCellRect(row, column, false);
+		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+			table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(), 0, (int) cell.getCenterX(),
+					(int) cell.getCenterY(), 1, false, MouseEvent.BUTTON1));
 	}
 
 	@SuppressWarnings("unchecked")

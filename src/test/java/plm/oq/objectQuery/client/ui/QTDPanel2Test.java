@@ -11,6 +11,7 @@ import static plm.oq.objectQuery.client.ui.Modal.field;
 import static plm.oq.objectQuery.client.ui.Modal.file;
 import static plm.oq.objectQuery.client.ui.Modal.option;
 import static plm.oq.objectQuery.client.ui.Modal.path;
+import static plm.oq.objectQuery.client.ui.Modal.tick;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -18,7 +19,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JButton;
-import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
@@ -73,7 +73,7 @@ public class QTDPanel2Test {
 		JTable table = field(panel, "abTable");
 		for (int i = 0; i < table.getRowCount(); i++)
 			if (Arrays.asList(attributes).contains(table.getValueAt(i, 2)))
-				((JCheckBox) table.getValueAt(i, 1)).setSelected(true);
+				tick(table, i, 1);
 	}
 
 	private void choose(String name) throws Exception {

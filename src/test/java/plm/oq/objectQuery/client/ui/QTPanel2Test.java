@@ -11,8 +11,8 @@ import static plm.oq.objectQuery.client.ui.Modal.file;
 import static plm.oq.objectQuery.client.ui.Modal.find;
 import static plm.oq.objectQuery.client.ui.Modal.option;
 import static plm.oq.objectQuery.client.ui.Modal.path;
+import static plm.oq.objectQuery.client.ui.Modal.tick;
 
-import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -233,12 +233,8 @@ public class QTPanel2Test {
 		JTable table = field(panel, "qtTable");
 		List<String> said = answer(() -> {
 			for (int i = 0; i < table.getRowCount(); i++)
-				if (((QTWrapper_) table.getValueAt(i, 1)).qtWrapper.qtName.equals("qtDate")) {
-					Rectangle cell = table.getCellRect(i, 0, false);
-					for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
-						table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(), 0,
-								(int) cell.getCenterX(), (int) cell.getCenterY(), 1, false, MouseEvent.BUTTON1));
-				}
+				if (((QTWrapper_) table.getValueAt(i, 1)).qtWrapper.qtName.equals("qtDate"))
+					tick(table, i, 0);
 			click(panel, "删除");
 		}, YES, OK);
 		assertEquals("删除查询模板成功", said.get(1));

@@ -8,13 +8,13 @@ import static plm.oq.objectQuery.client.ui.Modal.click;
 import static plm.oq.objectQuery.client.ui.Modal.edt;
 import static plm.oq.objectQuery.client.ui.Modal.field;
 import static plm.oq.objectQuery.client.ui.Modal.option;
+import static plm.oq.objectQuery.client.ui.Modal.tick;
 import static plm.oq.objectQuery.client.ui.QTPanel2Test.condition;
 import static plm.oq.objectQuery.client.ui.QTPanel2Test.doubleClick;
 import static plm.oq.objectQuery.client.ui.QTPanel2Test.saveAs;
 
 import java.util.Arrays;
 
-import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -99,11 +99,12 @@ public class QTPanelForLinkTest {
 
 		answer(() -> {
 			for (int i = 0; i < table.getRowCount(); i++)
-				((JCheckBox) table.getValueAt(i, 0)).setSelected(true);
+				if (((QTWrapper_) table.getValueAt(i, 1)).qtWrapper.qtName.startsWith("linkQt"))
+					tick(table, i, 0);
 			click(panel, "删除");
 		}, option(JOptionPane.YES_OPTION), option(JOptionPane.OK_OPTION));
 		assertFalse(service.isExists("linkQt"));
 		assertFalse(service.isExists("linkQtAll"));
-		assertEquals(0, table.getRowCount());
+		assertEquals(1, table.getRowCount());
 	}
 }
