@@ -65,8 +65,8 @@ public class ExpQTDialog extends JDialog {
 	}
 
 	private void initUI() {
-		// If loading the business types or templates throws, the error is printed and neither the
-		// tree nor the button panel is added.
+		// If loading the business types or templates throws, the error is printed and shown, and
+		// neither the tree nor the button panel is added.
 		try {
 			JScrollPane contentPanel = getContentPanel();
 			getContentPane().add(contentPanel, BorderLayout.CENTER);
@@ -74,6 +74,7 @@ public class ExpQTDialog extends JDialog {
 			getContentPane().add(btnPanel, BorderLayout.SOUTH);
 		} catch (VCIError e) {
 			e.printStackTrace();
+			VCIOptionPane.showMessage(LogonApplication.frame, "获取业务类型模板失败！");
 		}
 	}
 
@@ -179,8 +180,10 @@ public class ExpQTDialog extends JDialog {
 							}
 						}
 						System.out.println(selQTS.size());
-						// 文件选择器
-						openFileChoser();
+						// 文件选择器, 取消时不导出
+						if (!openFileChoser()) {
+							return;
+						}
 						// 写到表格中
 						if (writeFile(selQTS)) {
 							VCIOptionPane.showMessage(LogonApplication.frame, "导出成功");
@@ -204,9 +207,10 @@ public class ExpQTDialog extends JDialog {
 	/**
 	 * Shows a chooser that lists only .xls files. On approval it records selectedFile and
 	 * exportFileName; for example, choosing C:\out\qt gives exportFileName C:\out\qt.xls while
-	 * selectedFile stays C:\out\qt. On any other result both fields keep their previous values.
+	 * selectedFile stays C:\out\qt, and true is returned. On any other result both fields keep their
+	 * previous values and false is returned.
 	 */
-	private void openFileChoser() {
+	private boolean openFileChoser() {
 		JFileChooser jf = new JFileChooser();
 		jf.removeChoosableFileFilter(jf.getFileFilter());
 		jf.setFileFilter(new FileFilter() {
@@ -235,8 +239,9 @@ public class ExpQTDialog extends JDialog {
 			if (!exportFileName.endsWith(".xls")) {
 				exportFileName = exportFileName + ".xls";
 			} 
+			return true;
 		} 
-		
+		return false;
 	}
 	/**
 	 * POI操作表格
@@ -295,11 +300,9 @@ public class ExpQTDialog extends JDialog {
 		}
 		// Any exception while writing makes the export report failure; the side files that
 		// formateClob already wrote remain on disk.
-		try {
-			FileOutputStream fos = new FileOutputStream(exportFileName);
+		try (FileOutputStream fos = new FileOutputStream(exportFileName)) {
 			workbook.write(fos);
 			fos.flush();
-			fos.close();
 			System.out.println("文件" + exportFileName + "生成成功！");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -22,6 +22,7 @@ import javax.swing.filechooser.FileFilter;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row.MissingCellPolicy;
 
 import plm.corba.qt.QTWrapper;
 import plm.oq.objectQuery.client.QTClient2;
@@ -117,6 +118,9 @@ public class ImpQT {
 	 */
 	private QTWrapper parse2QT(HSSFRow row, HSSFRow titleRow) {
 		QTWrapper qt = null;
+		if (row == null) {
+			return null;
+		}
 		File selFile = new File(fileName);
 		String parentPath = selFile.getParent();
 		// Columns are found by header text, not by position, so their order in the sheet may vary;
@@ -125,7 +129,7 @@ public class ImpQT {
 			String title = titleRow.getCell(i).getStringCellValue();
 			// toString reads numeric cells as text; for example, level 1 comes back as "1.0",
 			// which the Double parse below turns into 1.
-			String value = row.getCell(i).toString();
+			String value = row.getCell(i, MissingCellPolicy.CREATE_NULL_AS_BLANK).toString();
 			if (value != null && value.trim().length() != 0) {
 				if (qt == null) {
 					qt = new QTWrapper();

@@ -20,6 +20,7 @@ import javax.swing.filechooser.FileFilter;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row.MissingCellPolicy;
 
 import plm.corba.qt.QTD;
 import plm.oq.objectQuery.client.QTDClient2;
@@ -106,13 +107,16 @@ public class ImpQTD {
 	
 	/**
 	 * Columns are matched by title, so their order in the sheet may vary. The first non-blank cell
-	 * creates the QTD, and fields whose cells are blank stay unset.
+	 * creates the QTD, and fields whose cells are blank or missing stay unset; a missing row gives none.
 	 */
 	private QTD parse2QTD(HSSFRow row, HSSFRow titleRow) {
 		QTD qtd = null;
+		if (row == null) {
+			return null;
+		}
 		for (int i = 0; i < titleRow.getLastCellNum(); i++) {
 			String title = titleRow.getCell(i).getStringCellValue();
-			String value = row.getCell(i).getStringCellValue();
+			String value = row.getCell(i, MissingCellPolicy.CREATE_NULL_AS_BLANK).getStringCellValue();
 			if (value != null && value.trim().length() != 0) {
 				if (qtd == null) {
 					qtd = new QTD();

@@ -465,6 +465,12 @@ public class QTDPanel2 extends JPanel{
 				flag = 2;
 				setEnable();
 				initCombQTD();
+				//重新选中要修改的模板
+				for (int i = 0; i < combQTD.getItemCount(); i++) {
+					if (((QTDWrapper) combQTD.getItemAt(i)).qtd.name.equals(qtdWrapper.qtd.name)) {
+						combQTD.setSelectedIndex(i);
+					}
+				}
 
 			}
 		});
@@ -741,6 +747,7 @@ public class QTDPanel2 extends JPanel{
 				qtdArray = QTDClient.getService().getQTDSByBtmName(btmName);
 			} catch (VCIError e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(this, "\u83b7\u53d6\u6a21\u677f\u5b9a\u4e49\u5931\u8d25", "\u6ce8\u610f", JOptionPane.WARNING_MESSAGE);
 			}
 			if(qtdArray == null){
 				return;
@@ -757,6 +764,7 @@ public class QTDPanel2 extends JPanel{
 				qtdArray = QTDClient.getService().getQTDSByLinkTypeName(linkTypeName);
 			} catch (VCIError e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(this, "\u83b7\u53d6\u6a21\u677f\u5b9a\u4e49\u5931\u8d25", "\u6ce8\u610f", JOptionPane.WARNING_MESSAGE);
 			}
 			if(qtdArray == null){
 				return;
@@ -887,7 +895,7 @@ public class QTDPanel2 extends JPanel{
 		} else {
 			String name = tfName.getText();
 			//检查模板名字是否都为字母
-			if (!name.matches("[a-z A-Z]*")) {
+			if (!name.matches("[a-zA-Z]*")) {
 				JOptionPane.showMessageDialog(this, "\u6a21\u677f\u5b9a\u4e49\u540d\u53ea\u80fd\u4e3a\u82f1\u6587\u5b57\u6bcd","\u6ce8\u610f", JOptionPane.WARNING_MESSAGE);
 				return false;
 			}
@@ -899,7 +907,8 @@ public class QTDPanel2 extends JPanel{
 				}
 			} catch (VCIError e) {
 				e.printStackTrace();
-				return true;
+				JOptionPane.showMessageDialog(this, "\u68c0\u67e5\u6a21\u677f\u5b9a\u4e49\u540d\u5931\u8d25", "\u6ce8\u610f", JOptionPane.WARNING_MESSAGE);
+				return false;
 			} catch (HeadlessException e) {
 				e.printStackTrace();
 				return true;

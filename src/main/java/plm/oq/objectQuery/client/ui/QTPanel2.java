@@ -474,6 +474,7 @@ public class QTPanel2 extends JPanel{
 					}
 				} catch (VCIError e1) {
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(QTPanel2.getInstance(), "\u66f4\u65b0\u5931\u8d25", "\u66f4\u65b0\u5931\u8d25", JOptionPane.INFORMATION_MESSAGE);
 				}
 			}
 		});
@@ -485,6 +486,7 @@ public class QTPanel2 extends JPanel{
 	 */
 	private void initQTTable() {
 		qtTable.removeAll();
+		tableModel.setRowCount(0);
 
 		if (selectedBtm != null) {
 			QTWrapper[] qtWrappers = null;
@@ -492,6 +494,7 @@ public class QTPanel2 extends JPanel{
 				qtWrappers = QTClient.getService().getQTS(selectedBtm.name);
 			} catch (VCIError e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(northPanel, "\u83b7\u53d6\u67e5\u8be2\u6a21\u677f\u5931\u8d25", "\u63d0\u793a", JOptionPane.ERROR_MESSAGE);
 			}
 			if (qtWrappers == null)
 				return;
@@ -500,10 +503,10 @@ public class QTPanel2 extends JPanel{
 			for (int i = 0; i < qtWrappers.length; i++) {
 				QTWrapper qtWrapper = qtWrappers[i];
 				JCheckBox chBox = new JCheckBox();
-				qtTable.setValueAt(chBox, i, 0);
-				qtTable.setValueAt(new QTWrapper_(qtWrapper), i, 1);
-				qtTable.setValueAt(qtWrapper.creator, i, 2);
-				qtTable.setValueAt(qtWrapper.createTime, i, 3);
+				tableModel.setValueAt(chBox, i, 0);
+				tableModel.setValueAt(new QTWrapper_(qtWrapper), i, 1);
+				tableModel.setValueAt(qtWrapper.creator, i, 2);
+				tableModel.setValueAt(qtWrapper.createTime, i, 3);
 			}
 			tableModel.setInitFlag(true);
 			updateQTInfo();

@@ -26,6 +26,8 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -109,6 +111,10 @@ public class QTDPanel2Test {
 		QTD saved = find(service.getQTDSByBtmName("part"), "mydef");
 		assertArrayEquals(new String[] { "id", "name" }, saved.abNames);
 
+		choose("partquery");
+		edt(() -> click(panel, "修改"));
+		assertEquals("partquery", ((QTDWrapper) ((JComboBox<?>) field(panel, "combQTD")).getSelectedItem()).qtd.name);
+		edt(() -> click(panel, "取消"));
 		choose("mydef");
 		answer(() -> {
 			click(panel, "修改");
@@ -153,6 +159,14 @@ public class QTDPanel2Test {
 		}, file(xls), option(JOptionPane.OK_OPTION));
 		assertEquals(Arrays.asList("导出成功"), said);
 
+		// a blank row inside the sheet and a cleared cell are skipped
+		try (HSSFWorkbook book = new HSSFWorkbook(Files.newInputStream(xls.toPath()))) {
+			HSSFSheet sheet = book.getSheetAt(0);
+			sheet.shiftRows(1, sheet.getLastRowNum(), 1);
+			sheet.removeRow(sheet.getRow(1));
+			sheet.getRow(2).removeCell(sheet.getRow(2).getCell(4));
+			book.write(xls);
+		}
 		service.deleteQTD("productquery");
 		service.deleteQTD("mbomdef");
 		said = answer(() -> click(panel, "导入"), file(xls), option(JOptionPane.OK_OPTION));

@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -215,6 +216,9 @@ public class QTPanel2Test {
 		String text = service.getQT("qtDate").qtText;
 		assertEquals(2, service.findBTMObjects("qtDate", text).length);
 		assertEquals(Arrays.asList("更新成功"), answer(() -> click(panel, "更新数据库结构"), OK));
+		// the update reloads the type tree, which drops its selection: locate the type again
+		JTree btmTree = field(QTPanel2.class, "btmTree");
+		edt(() -> btmTree.setSelectionPath(path(btmTree, "part")));
 
 		assertEquals(Arrays.asList("请选择要导出的模板定义！"), answer(() -> click(panel, "导出"), w -> {
 			click(w, "确定");
@@ -227,7 +231,8 @@ public class QTPanel2Test {
 					.filter(l -> l instanceof CheckBoxTreeManager).findFirst().get();
 			manager.getSelectionModel().addSelectionPath(path(tree, "qtDate"));
 			click(w, "确定");
-		}, file(xls), OK));
+			click(w, "确定");
+		}, chooser -> find(chooser, JFileChooser.class, c -> true).cancelSelection(), file(xls), OK));
 		assertTrue(new File(xls.getParentFile(), "clob_files/qtDatetext").isFile());
 
 		JTable table = field(panel, "qtTable");
