@@ -292,6 +292,8 @@ public class QTExpQTStep1Panel extends VCIGuideStepPanel {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					VCIJOptionPane.showMessage(this, "获取查询模版失败！");
+					return false;
 				}
 			}
 			if (selectedQTs.size() == 0) {
@@ -313,6 +315,8 @@ public class QTExpQTStep1Panel extends VCIGuideStepPanel {
 			VCIGuideStepPanel nextStepUI = getNextStepUI();
 			nextStepUI.initUI();
 		} catch (Throwable e) {
+			e.printStackTrace();
+			VCIJOptionPane.showMessage(this, "导出异常！");
 			return false;
 		}
 

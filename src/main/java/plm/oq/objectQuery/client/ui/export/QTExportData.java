@@ -56,14 +56,13 @@ public class QTExportData implements Serializable{
 	public Map<String, QTWrapper> getAllQTs() {
 		return allSelectedQTs;
 	}
-	public void setAllQTs(Map<String, QTWrapper> allQTs) {
+	public void setAllQTs(Map<String, QTWrapper> allQTs) throws VCIError {
 		this.allSelectedQTs = allQTs;
 		
 		//选中的QT关联的对象类型
 		Map<String,BtmItem> allBtmItems=new HashMap<String, BtmItem>();
 		
-		// If the lookup throws VCIError, allBtmItems stays empty, so every QT is skipped below and
-		// no map changes.
+		// A VCIError from the lookups reaches the caller, so no half-filled selection is exported.
 		try {
 			BtmItem[]btmArray=BtmClient.getService().getAllBtmItem("");
 			BtmItem btmItem;
@@ -73,6 +72,7 @@ public class QTExportData implements Serializable{
 				allBtmItems.put(btmItem.name, btmItem);
 			}
 		} catch (VCIError e) {
+			throw e;
 		}
 		for(Map.Entry<String, QTWrapper> item : allQTs.entrySet()){
 			
@@ -85,11 +85,10 @@ public class QTExportData implements Serializable{
 				selectedBtmItems.put(btmItem.name,btmItem);
 				selectedBtmAttrs.put(btmItem.name,BtmProvider.getInstance().getAbNames(btmItem.name));
 				try {
-					// A VCIError here is only printed, so the type keeps its item and attribute
-					// entries but gets no QTD entry.
 					allQTDs.put(btmItem.name, QTDClient.getService().getQTDSByBtmName(btmItem.name));
 				} catch (VCIError e) {
 					e.printStackTrace();
+					throw e;
 				}
 			
 			

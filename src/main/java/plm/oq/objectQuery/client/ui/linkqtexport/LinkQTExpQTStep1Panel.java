@@ -297,6 +297,8 @@ public class LinkQTExpQTStep1Panel extends VCIGuideStepPanel {
 			}
 			}catch(Exception e){
 				e.printStackTrace();
+				VCIJOptionPane.showMessage(LinkQTExpQTStep1Panel.this, "获取查询模版失败！");
+				return false;
 			}
 		}
 		if (selectedQTs.size() == 0) {
@@ -317,6 +319,8 @@ public class LinkQTExpQTStep1Panel extends VCIGuideStepPanel {
 		nextStepUI.initUI();
 		return true;
 		}catch(Throwable e){
+			e.printStackTrace();
+			VCIJOptionPane.showMessage(LinkQTExpQTStep1Panel.this, "导出异常！");
 			return false;
 		}
 	}

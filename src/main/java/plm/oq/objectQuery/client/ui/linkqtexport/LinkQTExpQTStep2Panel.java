@@ -223,15 +223,16 @@ public class LinkQTExpQTStep2Panel extends VCIGuideStepPanel {
 			e.printStackTrace();
 		} finally {
 			// Flushing and closing both streams here ensures buffered data reaches the files
-			// whether the try block ended normally or by an exception.
+			// whether the try block ended normally or by an exception. The log writer goes first:
+			// a PrintWriter does not throw, so a failure of the model stream cannot leave it open.
 			try {
-				if (vciamfFileStream != null) {
-					vciamfFileStream.flush();
-					vciamfFileStream.close();
-				}
 				if (logFileWriter != null) {
 					logFileWriter.flush();
 					logFileWriter.close();
+				}
+				if (vciamfFileStream != null) {
+					vciamfFileStream.flush();
+					vciamfFileStream.close();
 				}
 			} catch (Exception e) {
 				VCIOptionPane.showMessage(LogonApplication.frame, "导出流关闭异常！");

@@ -62,7 +62,7 @@ public class LinkQTExportData implements Serializable{
 	public Map<String, QTWrapper> getAllQTs() {
 		return allSelectedQTs;
 	}
-	public void setAllQTs(Map<String, QTWrapper> allQTs) {
+	public void setAllQTs(Map<String, QTWrapper> allQTs) throws VCIError {
 		this.allSelectedQTs = allQTs;
 		// The given map replaces the template map, but the other three maps are only added to, so
 		// earlier entries stay.
@@ -81,6 +81,7 @@ public class LinkQTExportData implements Serializable{
 				}
 			} catch (VCIError e) {
 				e.printStackTrace();
+				throw e;
 			}
 		}
 	}

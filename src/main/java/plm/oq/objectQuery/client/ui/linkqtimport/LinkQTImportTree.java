@@ -84,8 +84,8 @@ public class LinkQTImportTree extends VCIImportTree{
 		this.norepQTDs.clear();
 		this.qtExportData = null;
 		if(filePath != null && !filePath.equals("")){
-			try {
-				ObjectInputStream obj = new ObjectInputStream(new FileInputStream(filePath)) {
+			try (FileInputStream in = new FileInputStream(filePath);
+					ObjectInputStream obj = new ObjectInputStream(in) {
 					@Override
 					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
 						if (!isImportDataClass(desc.getName())) {
@@ -93,8 +93,7 @@ public class LinkQTImportTree extends VCIImportTree{
 						}
 						return super.resolveClass(desc);
 					}
-				};
-				
+				}) {
 				this.qtExportData = (LinkQTExportData) obj.readObject();
 				
 			} catch (Exception e) {
@@ -312,6 +311,7 @@ public class LinkQTImportTree extends VCIImportTree{
 			}
 		} catch (VCIError e) {
 			e.printStackTrace();
+			VCIOptionPane.showMessage(LogonApplication.frame, "获取查询模板失败！");
 		}
 		
 	}
@@ -345,6 +345,7 @@ public class LinkQTImportTree extends VCIImportTree{
 			}
 		} catch (VCIError e) {
 			e.printStackTrace();
+			VCIOptionPane.showMessage(LogonApplication.frame, "获取链接类型失败！");
 		}
 		
 	}
@@ -376,6 +377,7 @@ public class LinkQTImportTree extends VCIImportTree{
 			}
 		} catch (VCIError e) {
 			e.printStackTrace();
+			VCIOptionPane.showMessage(LogonApplication.frame, "获取模板定义失败！");
 		}
 	}
 

@@ -174,6 +174,7 @@ public class QTImpQTStep2Panel extends VCIGuideStepPanel {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			VCIJOptionPane.showMessage(this, "导入异常！");
 		} finally {
 			try {
 				if (logFileWriter != null) {

@@ -477,6 +477,7 @@ public class QTImportTree extends VCIImportTree {
 			}
 		} catch (VCIError e) {
 			e.printStackTrace();
+			VCIOptionPane.showMessage(LogonApplication.frame, "获取查询模板失败！");
 		}
 	}
 
@@ -515,6 +516,7 @@ public class QTImportTree extends VCIImportTree {
 			}
 		} catch (VCIError e) {
 			e.printStackTrace();
+			VCIOptionPane.showMessage(LogonApplication.frame, "获取业务类型失败！");
 		}
 	}
 
@@ -570,6 +572,7 @@ public class QTImportTree extends VCIImportTree {
 
 		} catch (VCIError e) {
 			e.printStackTrace();
+			VCIOptionPane.showMessage(LogonApplication.frame, "获取模板定义失败！");
 		}
 	}
 

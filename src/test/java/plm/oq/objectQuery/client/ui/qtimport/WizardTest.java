@@ -13,6 +13,7 @@ import static plm.oq.objectQuery.client.ui.Modal.path;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
@@ -66,16 +67,18 @@ public class WizardTest {
 		assertTrue(QTDClient.getService().addQTD(qtd));
 	}
 
-	/** Exports one template with the wizard; returns the model file written. */
-	private static File export(VCIGuideStepPanel first, String qtName, String extension) throws Exception {
+	/** Exports templates with the wizard; returns the model file written. */
+	private static File export(VCIGuideStepPanel first, String extension, String... qtNames) throws Exception {
 		File dir = Files.createTempDirectory("wizard").toFile();
 		VCIGuideDialog dialog = start(first);
 		JTree tree = field(first, "exportTree");
 		List<String> said = answer(() -> {
 			click(first, "...");
-			TreePath path = path(tree, qtName);
-			tree.setSelectionPath(path);
-			((CheckBoxTreeManager) tree.getMouseListeners()[tree.getMouseListeners().length - 1]).getSelectionModel().addSelectionPath(path);
+			for (String qtName : qtNames) {
+				TreePath path = path(tree, qtName);
+				tree.setSelectionPath(path);
+				((CheckBoxTreeManager) tree.getMouseListeners()[tree.getMouseListeners().length - 1]).getSelectionModel().addSelectionPath(path);
+			}
 			click(dialog, "导出");
 		}, file(dir));
 		assertEquals(Collections.emptyList(), said);
@@ -107,10 +110,12 @@ public class WizardTest {
 	}
 
 	private static void roundTrip(VCIGuideStepPanel exportStep, VCIGuideStepPanel importStep, VCIGuideStepPanel importAgain,
-			String qtName, String type, String typeName, String qtdName, String extension) throws Exception {
+			String qtName, String type, String typeName, String qtdName, String extension, String... others) throws Exception {
 		save(qtName, type, typeName, qtdName);
 		String text = QTClient.getService().getQT(qtName).qtText;
-		File model = export(exportStep, qtName, extension);
+		List<String> names = new ArrayList<String>(Arrays.asList(others));
+		names.add(qtName);
+		File model = export(exportStep, extension, names.toArray(new String[0]));
 		QTClient.getService().deleteQTS(new String[] { qtName });
 		QTDClient.getService().deleteQTD(qtdName);
 
@@ -127,9 +132,11 @@ public class WizardTest {
 				: QTDClient.getService().getQTDSByLinkTypeName(typeName)).length);
 	}
 
+	/** A second type's template goes along, so the QTD sheet holds rows of two types. */
 	@Test
 	public void businessTypeTemplateAndDefinitionGoThroughTheXlsModelFile() throws Exception {
-		roundTrip(new QTExpQTStep1Panel(), new QTImpQTStep1Panel(), new QTImpQTStep1Panel(), "wizQt", "btm", "Document", "wizdef", ".xls");
+		roundTrip(new QTExpQTStep1Panel(), new QTImpQTStep1Panel(), new QTImpQTStep1Panel(), "wizQt", "btm", "Document", "wizdef", ".xls",
+				"productTreeQueryTemplate");
 	}
 
 	@Test
