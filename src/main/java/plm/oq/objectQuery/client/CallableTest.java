@@ -56,6 +56,7 @@ class CallableTest implements Callable<BOAndLO[]>{
 			boAndLOS = QTClient.getService().getBOAndLOS(qt.getId(), Tool.getQTTextByQT(qt), "");
 		} catch (VCIError e) {
 			e.printStackTrace();
+			throw e;
 		}
 		long ss = System.currentTimeMillis();
 		return boAndLOS;

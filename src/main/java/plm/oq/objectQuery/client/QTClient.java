@@ -50,7 +50,7 @@ public class QTClient implements UIConstructorInterface {
 		return qtPanel;
 	}
 
-	public static QTServiceOperations getService() throws VCIError {
+	public static synchronized QTServiceOperations getService() throws VCIError {
 		if (null == qtService) {
 			try {
 				QTClient.getInstance().init();

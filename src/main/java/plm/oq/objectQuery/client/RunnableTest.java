@@ -35,7 +35,7 @@ class RunnableTest implements Runnable{
 		
 		Condition condition = new Condition();
 		qt.setCondition(condition);
-		condition.setRootCIName("ci1");
+		condition.setRootCIName("ci3");
 		
 		Map<String, ConditionItem> cIMap = new HashMap<String, ConditionItem>();
 		condition.setCIMap(cIMap);
@@ -82,6 +82,7 @@ class RunnableTest implements Runnable{
 			System.out.println();
 		} catch (VCIError e) {
 			e.printStackTrace();
+			return;
 		}
 		long s11 = System.currentTimeMillis();
 		

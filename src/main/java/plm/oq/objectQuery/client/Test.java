@@ -167,6 +167,7 @@ public class Test {
 			bts = QTClient.getService().findBTMObjects(qt.getId(), Tool.getQTTextByQT(qt));
 		} catch (VCIError e) {
 			e.printStackTrace();
+			return;
 		}
 		long ss2 = System.currentTimeMillis();
 		System.out.println("BusinessObject: " + (ss2 - ss) + "-----" + bts.length);

@@ -198,8 +198,10 @@ public class TestQTAPI {
 			lValue.setQueryTemplate(productQt);
 		} catch (VCIError e) {
 			e.printStackTrace();
+			return null;
 		} catch (DocumentException e) {
 			e.printStackTrace();
+			return null;
 		}
 		ci.setLeafInfo(leafInfo);
 		ciMap.put(ci.getId(), ci);
