@@ -244,9 +244,9 @@ public class QTDPanel2 extends JPanel{
 							}
 						}
 						if(test.equals("")){
-                            JOptionPane.showMessageDialog(LogonApplication.frame, "\u8bf7\u8f93\u5165\u4e1a\u52a1\u7c7b\u578b", "\u63d0\u793a", 1);
+                            JOptionPane.showMessageDialog(LogonApplication.frame, "\u8bf7\u8f93\u5165\u4e1a\u52a1\u7c7b\u578b", "\u63d0\u793a", JOptionPane.INFORMATION_MESSAGE);
                         }else{
-                            JOptionPane.showMessageDialog(LogonApplication.frame, "{ "+test+" }\u4e1a\u52a1\u7c7b\u578b\u4e0d\u5b58\u5728", "\u63d0\u793a", 1);
+                            JOptionPane.showMessageDialog(LogonApplication.frame, "{ "+test+" }\u4e1a\u52a1\u7c7b\u578b\u4e0d\u5b58\u5728", "\u63d0\u793a", JOptionPane.INFORMATION_MESSAGE);
                         }
 					} else {
 						DefaultTreeModel model = (DefaultTreeModel) linkTypeTree.getModel();
@@ -268,9 +268,9 @@ public class QTDPanel2 extends JPanel{
 							}
 						}
 						if(test.equals("")){
-                            JOptionPane.showMessageDialog(LogonApplication.frame, "\u8bf7\u8f93\u5165\u4e1a\u52a1\u7c7b\u578b", "\u63d0\u793a", 1);
+                            JOptionPane.showMessageDialog(LogonApplication.frame, "\u8bf7\u8f93\u5165\u4e1a\u52a1\u7c7b\u578b", "\u63d0\u793a", JOptionPane.INFORMATION_MESSAGE);
                         }else{
-                            JOptionPane.showMessageDialog(LogonApplication.frame, "{ "+test+" }\u4e1a\u52a1\u7c7b\u578b\u4e0d\u5b58\u5728", "\u63d0\u793a", 1);
+                            JOptionPane.showMessageDialog(LogonApplication.frame, "{ "+test+" }\u4e1a\u52a1\u7c7b\u578b\u4e0d\u5b58\u5728", "\u63d0\u793a", JOptionPane.INFORMATION_MESSAGE);
                         }
 					}
 			}
@@ -301,9 +301,9 @@ public class QTDPanel2 extends JPanel{
 								}
 							}
 							 if(test.equals("")){
-	                                JOptionPane.showMessageDialog(LogonApplication.frame, "\u8bf7\u8f93\u5165\u4e1a\u52a1\u7c7b\u578b", "\u63d0\u793a", 1);
+	                                JOptionPane.showMessageDialog(LogonApplication.frame, "\u8bf7\u8f93\u5165\u4e1a\u52a1\u7c7b\u578b", "\u63d0\u793a", JOptionPane.INFORMATION_MESSAGE);
 	                            }else{
-	                                JOptionPane.showMessageDialog(LogonApplication.frame, "{ "+test+" }\u4e1a\u52a1\u7c7b\u578b\u4e0d\u5b58\u5728", "\u63d0\u793a", 1);
+	                                JOptionPane.showMessageDialog(LogonApplication.frame, "{ "+test+" }\u4e1a\u52a1\u7c7b\u578b\u4e0d\u5b58\u5728", "\u63d0\u793a", JOptionPane.INFORMATION_MESSAGE);
 	                            }
 						} else {
 							DefaultTreeModel model = (DefaultTreeModel) linkTypeTree.getModel();
@@ -325,9 +325,9 @@ public class QTDPanel2 extends JPanel{
 								}
 							}
 							 if(test.equals("")){
-		                            JOptionPane.showMessageDialog(LogonApplication.frame, "\u8bf7\u8f93\u5165\u4e1a\u52a1\u7c7b\u578b", "\u63d0\u793a", 1);
+		                            JOptionPane.showMessageDialog(LogonApplication.frame, "\u8bf7\u8f93\u5165\u4e1a\u52a1\u7c7b\u578b", "\u63d0\u793a", JOptionPane.INFORMATION_MESSAGE);
 		                        }else{
-		                            JOptionPane.showMessageDialog(LogonApplication.frame, "{ "+test+" }\u4e1a\u52a1\u7c7b\u578b\u4e0d\u5b58\u5728", "\u63d0\u793a", 1);
+		                            JOptionPane.showMessageDialog(LogonApplication.frame, "{ "+test+" }\u4e1a\u52a1\u7c7b\u578b\u4e0d\u5b58\u5728", "\u63d0\u793a", JOptionPane.INFORMATION_MESSAGE);
 		                        }
 						}
 			}

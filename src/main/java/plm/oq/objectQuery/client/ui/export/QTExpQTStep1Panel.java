@@ -169,7 +169,7 @@ public class QTExpQTStep1Panel extends VCIGuideStepPanel {
 			File selectedFile = jf.getSelectedFile();
 			exportFilePath = selectedFile.getAbsolutePath();
 			getCommonMap().put("exportFilePath", exportFilePath);
-			txtDirectory.setFont(new Font("SansSerif", 1, 12));
+			txtDirectory.setFont(new Font("SansSerif", Font.BOLD, 12));
 			txtDirectory.setForeground(Color.black);
 			txtDirectory.setText(exportFilePath);
 		}
