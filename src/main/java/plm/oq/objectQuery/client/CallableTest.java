@@ -50,7 +50,6 @@ class CallableTest implements Callable<BOAndLO[]>{
 		ci1.setLeafInfo(leafInfo);	
 		cIMap.put("ci1", ci1);
 		
-		long s = System.currentTimeMillis();
 		BOAndLO[] boAndLOS = null;
 		try {
 			boAndLOS = QTClient.getService().getBOAndLOS(qt.getId(), Tool.getQTTextByQT(qt), "");
@@ -58,7 +57,6 @@ class CallableTest implements Callable<BOAndLO[]>{
 			e.printStackTrace();
 			throw e;
 		}
-		long ss = System.currentTimeMillis();
 		return boAndLOS;
 	}
 }

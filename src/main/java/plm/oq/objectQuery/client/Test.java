@@ -47,14 +47,14 @@ public class Test {
 		qt.setDirection("positive");
 		qt.setLevel(1);
 		
-		List<plm.oq.objectQuery.common.OrderInfo> orderInfoList = new ArrayList<OrderInfo>();
-		plm.oq.objectQuery.common.OrderInfo e = new plm.oq.objectQuery.common.OrderInfo();
+		List<OrderInfo> orderInfoList = new ArrayList<OrderInfo>();
+		OrderInfo e = new OrderInfo();
 		e.setLevel(2);
 		e.setOrderField("linkAttr1");
 		e.setOrderMode("DESC");
 		orderInfoList.add(e);
 		
-		plm.oq.objectQuery.common.OrderInfo e2 = new plm.oq.objectQuery.common.OrderInfo();
+		OrderInfo e2 = new OrderInfo();
 		e2.setLevel(5);
 		e2.setOrderField("T_OID.btmAttr1");
 		e2.setOrderMode("ASC");

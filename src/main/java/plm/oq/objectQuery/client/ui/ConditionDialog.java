@@ -145,7 +145,7 @@ public class ConditionDialog extends JDialog {
 
 		if (list.size() > 0) {
 			Collections.sort(list);
-			index = (Integer)list.get(0);
+			index = list.get(0);
 			str = map.get(index);
 			int length = str.length();
 			if (index != -1) {
@@ -194,7 +194,7 @@ public class ConditionDialog extends JDialog {
 		btnModify.addActionListener( new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 				SelectorQTDialog selectorDialog = new SelectorQTDialog(centerPanel);
-				QTWrapper item = (QTWrapper)selectorDialog.getItem();
+				QTWrapper item = selectorDialog.getItem();
 				if (item != null) {
 					String attr = selectorDialog.getAttr();
 											//template; attr

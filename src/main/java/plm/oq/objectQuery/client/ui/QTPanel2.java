@@ -94,7 +94,7 @@ public class QTPanel2 extends JPanel{
     private JPanel cpm_northPanel;
 	private JComboBox orderInfoComb;
 	private JButton	orderSetBtn;
-	private java.util.List<OrderInfo> tempOrderInfoList = null;
+	private List<OrderInfo> tempOrderInfoList = null;
 	
 	private JButton btnUpdate;
 	
@@ -249,7 +249,7 @@ public class QTPanel2 extends JPanel{
 		// --------------------右边面板--------------------
 		cp_mainPanel.setLayout(new BorderLayout());
 		cpm_northPanel = new JPanel();
-		cpm_northPanel.setBorder(javax.swing.BorderFactory.createTitledBorder("\u57fa\u672c\u8bbe\u7f6e"));
+		cpm_northPanel.setBorder(BorderFactory.createTitledBorder("\u57fa\u672c\u8bbe\u7f6e"));
 		cpm_northPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 		cp_mainPanel.add(new JScrollPane(cpm_northPanel), BorderLayout.NORTH);
 		cpm_northPanel.add(new JLabel("\u5df2\u6709\u6392\u5e8f"));
@@ -268,7 +268,7 @@ public class QTPanel2 extends JPanel{
 
 
 		// southPanel的边框
-		cpm_southPanel.setBorder(javax.swing.BorderFactory
+		cpm_southPanel.setBorder(BorderFactory
 				.createTitledBorder("\u67e5\u8be2\u6a21\u677f\u5217\u8868"));
 		cpm_southPanel.setAutoscrolls(true);
 		cpm_southPanel.setLayout(new BorderLayout(5,5));
@@ -563,7 +563,7 @@ public class QTPanel2 extends JPanel{
 	/**
 	 * 初始化已有排序的下拉列表
 	 */
-	private void initOrderInfoComb(java.util.List<OrderInfo> orderInfoList) {
+	private void initOrderInfoComb(List<OrderInfo> orderInfoList) {
 		orderInfoComb.removeAllItems();
 		if (orderInfoList == null) {
 			QueryTemplate qt = getSelectedQT();

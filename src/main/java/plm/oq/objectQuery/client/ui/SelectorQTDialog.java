@@ -5,7 +5,6 @@ import com.vci.corba.common.VCIError;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.FlowLayout;
-import java.awt.Window;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -31,7 +30,7 @@ public class SelectorQTDialog extends JDialog {
 	private QTWrapper item = null;
 
 	public SelectorQTDialog(Component parent) {
-		super((Window) SwingUtilities.getWindowAncestor(parent), "选择查询模板", ModalityType.APPLICATION_MODAL);
+		super(SwingUtilities.getWindowAncestor(parent), "选择查询模板", ModalityType.APPLICATION_MODAL);
 		try {
 			QTWrapper[] qts = QTClient.getService().getAllQTS();
 			QTWrapper_[] wrappers = new QTWrapper_[qts.length];

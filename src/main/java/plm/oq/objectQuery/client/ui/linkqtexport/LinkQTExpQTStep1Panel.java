@@ -280,8 +280,7 @@ public class LinkQTExpQTStep1Panel extends VCIGuideStepPanel {
 					if(!node.isLeaf()){
 					qtwrappers.clear();
 					List<LinkQTExportQTNode> qts2 = getQtwrapper(node);
-			List<LinkQTExportQTNode>	list = qts2;
-					LinkQTExportQTNode[] qts = qts2.toArray(new LinkQTExportQTNode[list.size()]);
+					LinkQTExportQTNode[] qts = qts2.toArray(new LinkQTExportQTNode[qts2.size()]);
 					for (LinkQTExportQTNode qtWrapper : qts) {
 						Object[] row = new Object[] { "", "", "", "" };
 						row[0] = index;

@@ -105,8 +105,8 @@ public class LinkQTImportTree extends VCIImportTree{
 			this.setModel(new DefaultTreeModel(new DefaultMutableTreeNode("链接类型")));
 		}else{
 			addImportData();
-			plm.corba.linkTypeManager.LinkType[] btmArray = this.btmItemNew.toArray(new plm.corba.linkTypeManager.LinkType[this.btmItemNew.size()]);
-			plm.corba.qt.QTWrapper[] qts = this.qTWrapperNew.toArray(new plm.corba.qt.QTWrapper[this.qTWrapperNew.size()]);
+			LinkType[] btmArray = this.btmItemNew.toArray(new LinkType[this.btmItemNew.size()]);
+			QTWrapper[] qts = this.qTWrapperNew.toArray(new QTWrapper[this.qTWrapperNew.size()]);
 			this.setModel(new DefaultTreeModel(new DefaultMutableTreeNode("链接类型")));
 			DefaultTreeModel dtml = (DefaultTreeModel) this.getModel();
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode) this.getPathForRow(0).getLastPathComponent();
@@ -166,11 +166,11 @@ public class LinkQTImportTree extends VCIImportTree{
 	 * @param: dtml:树模型，parentNode:父节点，allBtm:链接类型，qts:查询模板
 	 * @return: 
 	 */
-	private void addExportTreeNode(DefaultTreeModel dtml, DefaultMutableTreeNode parentNode, plm.corba.linkTypeManager.LinkType[] allBtm, plm.corba.qt.QTWrapper[] qts) {
+	private void addExportTreeNode(DefaultTreeModel dtml, DefaultMutableTreeNode parentNode, LinkType[] allBtm, QTWrapper[] qts) {
 		String curBtmName = "";
 		Object userObject = parentNode.getUserObject();
 		if (userObject instanceof String) {
-			for (plm.corba.linkTypeManager.LinkType linkType : allBtm) {
+			for (LinkType linkType : allBtm) {
 				LinkQTExportBTMNode qtExportBTMNode = new LinkQTExportBTMNode(linkType);
 				if(linkType.name.endsWith("@#链接类型已存在$%")){
 					linkType.name = linkType.name.replace("@#链接类型已存在$%", "");
@@ -189,9 +189,9 @@ public class LinkQTImportTree extends VCIImportTree{
 				addExportTreeNode(dtml, newChild, allBtm, qts);
 			}
 		} else if (userObject instanceof LinkQTExportBTMNode) {
-			plm.corba.linkTypeManager.LinkType linkType = ((LinkQTExportBTMNode) userObject).getBean();
+			LinkType linkType = ((LinkQTExportBTMNode) userObject).getBean();
 			curBtmName = linkType.name;
-			for (plm.corba.qt.QTWrapper qtItem : qts) {
+			for (QTWrapper qtItem : qts) {
 				if (!curBtmName.equals("")&&qtItem.btmName.equals(curBtmName)) {
 					QTExportQTNode qtNode = new QTExportQTNode(qtItem);
 					if(qtItem.qtName.endsWith("@#查询模板已存在，不导入$%")){
@@ -322,7 +322,7 @@ public class LinkQTImportTree extends VCIImportTree{
 	 */
 	private void getPLQtBtmItem (String btmName, LinkType linkType){
 		try{
-			plm.corba.linkTypeManager.LinkType[] btmArray = LinkTypeStart.getService().getLinkTypes();
+			LinkType[] btmArray = LinkTypeStart.getService().getLinkTypes();
 			String[] attributes = LinkTypeStart.getService().getLinkType(btmName).attributes;
 			String[] stringsFrom = LinkTypeStart.getService().getLinkType(btmName).btmItemsFrom;
 			String[] stringsTo = LinkTypeStart.getService().getLinkType(btmName).btmItemsTo;
@@ -355,11 +355,9 @@ public class LinkQTImportTree extends VCIImportTree{
 	 */
 	private void getPLQtIsInDB(String btmName, QTD[] qtds){
 		try {
-			QTD[] qtds1 = qtds;
 			QTD[] existingQtds = QTDClient.getService().getQTDSByLinkTypeName(btmName);
-			QTD[] qtdsNewQtds = null;
 			List<QTD> newQtds = new ArrayList<QTD>();
-			for (QTD qtd : qtds1) {
+			for (QTD qtd : qtds) {
 				boolean notInDb = true;
 				for(int j=0;j<existingQtds.length;j++){
 					if(qtd.name.equals(existingQtds[j].name)){
@@ -372,8 +370,7 @@ public class LinkQTImportTree extends VCIImportTree{
 				}
 			}
 			if(newQtds.size() != 0){
-				qtdsNewQtds = (QTD[]) newQtds.toArray(new QTD[newQtds.size()]);
-				this.norepQTDs.put(btmName, qtdsNewQtds);
+				this.norepQTDs.put(btmName, newQtds.toArray(new QTD[newQtds.size()]));
 			}
 		} catch (VCIError e) {
 			e.printStackTrace();

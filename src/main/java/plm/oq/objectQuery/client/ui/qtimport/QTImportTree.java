@@ -141,8 +141,7 @@ public class QTImportTree extends VCIImportTree {
 					cell = readrow.getCell(5);
 					qtw.qtText = cell.getStringCellValue();
 					cell = readrow.getCell(6);
-					double numericCellValue = cell.getNumericCellValue();
-					qtw.levelFlag = (int) numericCellValue;
+					qtw.levelFlag = (int) cell.getNumericCellValue();
 					cell = readrow.getCell(7);
 					qtw.qtUIText = cell.getStringCellValue();
 					allSelectedQTs.put(key, qtw);
@@ -550,7 +549,6 @@ public class QTImportTree extends VCIImportTree {
 	private void getPLQtIsInDB(String btmName, QTD[] qtds) {
 		try {
 			QTD[] qtds2 = QTDClient.getService().getQTDSByBtmName(btmName);
-			QTD[] qtdsNewQtds = null;
 			List<QTD> es = new ArrayList<QTD>();
 			for (QTD qtd : qtds) {
 				boolean isleat = true;
@@ -566,8 +564,7 @@ public class QTImportTree extends VCIImportTree {
 			}
 
 			if (es.size() != 0) {
-				qtdsNewQtds = es.toArray(new QTD[es.size()]);
-				norepQTDs.put(btmName, qtdsNewQtds);
+				norepQTDs.put(btmName, es.toArray(new QTD[es.size()]));
 			}
 
 		} catch (VCIError e) {
