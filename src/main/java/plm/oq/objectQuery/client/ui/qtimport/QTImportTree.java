@@ -94,7 +94,7 @@ public class QTImportTree extends VCIImportTree {
 				Map<String, QTD[]> allQTDs = new HashMap<String, QTD[]>();
 				String qt_key = null;
 				for (int i = 0; i <= sheet_QTD.getLastRowNum(); i++) {
-					QTD qt = new QTD();
+					QTD qtd = new QTD();
 					HSSFRow readrow = sheet_QTD.getRow(i);
 					if (readrow == null) {
 						break;
@@ -102,22 +102,22 @@ public class QTImportTree extends VCIImportTree {
 					HSSFCell cell = readrow.getCell(0);
 					qt_key = cell.getStringCellValue();
 					cell = readrow.getCell(1);
-					qt.btmName = cell.getStringCellValue();
+					qtd.btmName = cell.getStringCellValue();
 					cell = readrow.getCell(2);
-					qt.createTime = cell.getStringCellValue();
+					qtd.createTime = cell.getStringCellValue();
 					cell = readrow.getCell(3);
-					qt.creator = cell.getStringCellValue();
+					qtd.creator = cell.getStringCellValue();
 					cell = readrow.getCell(4);
-					qt.linkTypeName = cell.getStringCellValue();
+					qtd.linkTypeName = cell.getStringCellValue();
 					cell = readrow.getCell(5);
-					qt.name = cell.getStringCellValue();
+					qtd.name = cell.getStringCellValue();
 					cell = readrow.getCell(6);
 					// 处理字符串数组
 					String abNamesArrays = cell.getStringCellValue();
-					qt.abNames = abNamesArrays.split("#");
-					QTD[] qtArray = allQTDs.containsKey(qt_key) ? Arrays.copyOf(allQTDs.get(qt_key), allQTDs.get(qt_key).length + 1) : new QTD[1];
-					qtArray[qtArray.length - 1] = qt;
-					allQTDs.put(qt_key, qtArray);
+					qtd.abNames = abNamesArrays.split("#");
+					QTD[] qtdArray = allQTDs.containsKey(qt_key) ? Arrays.copyOf(allQTDs.get(qt_key), allQTDs.get(qt_key).length + 1) : new QTD[1];
+					qtdArray[qtdArray.length - 1] = qtd;
+					allQTDs.put(qt_key, qtdArray);
 				}
 
 				HSSFSheet sheet_QTWrapper = readworkbook.getSheet("QTWrapper");
@@ -225,8 +225,8 @@ public class QTImportTree extends VCIImportTree {
 					String apname = cell.getStringCellValue();
 					item.apNameArray = apname.split("#");
 					cell = readrow.getCell(22);
-					String lfCles = cell.getStringCellValue();
-					item.lifeCycles = lfCles.split("#");
+					String lifeCycles = cell.getStringCellValue();
+					item.lifeCycles = lifeCycles.split("#");
 					selectedBtmItems.put(btmItem_key, item);
 				}
 				qdata.setSelectedBtmItems(selectedBtmItems);
@@ -296,19 +296,19 @@ public class QTImportTree extends VCIImportTree {
 		String curBtmName = "";
 		Object userObject = node.getUserObject();
 		if (userObject instanceof String) {
-			for (BtmItem plAction : allBtm) {
-				QTExportBTMNode qtExportBTMNode = new QTExportBTMNode(plAction);
-				if (plAction.name.endsWith("@#业务类型已存在$%")) {
-					plAction.name = plAction.name.replace("@#业务类型已存在$%", "");
+			for (BtmItem btmItem : allBtm) {
+				QTExportBTMNode qtExportBTMNode = new QTExportBTMNode(btmItem);
+				if (btmItem.name.endsWith("@#业务类型已存在$%")) {
+					btmItem.name = btmItem.name.replace("@#业务类型已存在$%", "");
 					qtExportBTMNode.setMessage("【业务类型已存在，不导入】");
 				}
-				if (plAction.name.endsWith("@#业务类型存在但属性不一致$%")) {
-					plAction.name = plAction.name.replace(
+				if (btmItem.name.endsWith("@#业务类型存在但属性不一致$%")) {
+					btmItem.name = btmItem.name.replace(
 							"@#业务类型存在但属性不一致$%", "");
 					qtExportBTMNode.setMessage("【业务类型存在但属性不一致，不导入】");
 				}
-				if (plAction.name.endsWith("@#业务类型不存在$%")) {
-					plAction.name = plAction.name.replace("@#业务类型不存在$%", "");
+				if (btmItem.name.endsWith("@#业务类型不存在$%")) {
+					btmItem.name = btmItem.name.replace("@#业务类型不存在$%", "");
 					qtExportBTMNode.setMessage("【业务类型不存在，不导入】");
 				}
 				DefaultMutableTreeNode newChild = new DefaultMutableTreeNode(
@@ -318,8 +318,8 @@ public class QTImportTree extends VCIImportTree {
 			}
 		} else if (userObject instanceof QTExportBTMNode) {
 			QTExportBTMNode btmNode = (QTExportBTMNode) userObject;
-			BtmItem pac = btmNode.getBean();
-			curBtmName = pac.name;
+			BtmItem btmItem = btmNode.getBean();
+			curBtmName = btmItem.name;
 
 			for (QTWrapper qtItem : qts) {
 				if (curBtmName.equals(""))
@@ -387,33 +387,33 @@ public class QTImportTree extends VCIImportTree {
 			return;
 		}
 
-		Set<Entry<String, QTD[]>> pLActions = allQTDs.entrySet();
-		Set<Entry<String, String[]>> pLAttrs = selectedBtmAttrs.entrySet();
-		Set<Entry<String, QTWrapper>> pLQts = allSelectedQTs.entrySet();
-		Set<Entry<String, BtmItem>> pLBtm = selectedBtmItems.entrySet();
+		Set<Entry<String, QTD[]>> qtdEntries = allQTDs.entrySet();
+		Set<Entry<String, String[]>> btmAttrEntries = selectedBtmAttrs.entrySet();
+		Set<Entry<String, QTWrapper>> qtWrapperEntries = allSelectedQTs.entrySet();
+		Set<Entry<String, BtmItem>> btmItemEntries = selectedBtmItems.entrySet();
 
 		// 过滤查询模板列表数据与参考数据库中是否有重复
-		for (Entry<String, QTD[]> entry : pLActions) {
+		for (Entry<String, QTD[]> entry : qtdEntries) {
 			String btmName = entry.getKey();
 			QTD[] qtds = entry.getValue();
 			getPLQtIsInDB(btmName, qtds);
 		}
 
-		for (Entry<String, String[]> entry : pLAttrs) {
+		for (Entry<String, String[]> entry : btmAttrEntries) {
 			String btmName = entry.getKey();
 			// 查询该业务对象名称的属性，数据库对比
 			String[] attrs = entry.getValue();
 			// 查询所有的btm信息，看业务类型是否在数据库中有重复，有的话，这条数据不插入
-			for (Entry<String, BtmItem> entrya : pLBtm) {
-				String btmKey = entrya.getKey();
-				BtmItem btmItem = entrya.getValue();
+			for (Entry<String, BtmItem> btmEntry : btmItemEntries) {
+				String btmKey = btmEntry.getKey();
+				BtmItem btmItem = btmEntry.getValue();
 				if (btmName.equals(btmKey)) {
 					getPLQtBtmItem(btmName, attrs, btmItem);
 				}
 			}
 		}
 
-		for (Entry<String, QTWrapper> entry : pLQts) {
+		for (Entry<String, QTWrapper> entry : qtWrapperEntries) {
 			String qtName = entry.getKey();
 			QTWrapper qtWrapper = entry.getValue();
 			getPLQtWrapper(qtName, qtWrapper);
@@ -429,11 +429,11 @@ public class QTImportTree extends VCIImportTree {
 	private void getPLQtWrapper(String name, QTWrapper qtWrapper) {
 		try {
 			QTWrapper[] qtws = QTClient.getService().getAllQTS();
-			boolean islaet = true;
+			boolean notFound = true;
 			for (int i = 0; i < qtws.length; i++) {
 				if (name.equals(qtws[i].qtName)) {
 					// 展示界面用btmItem对象，选中的业务对象
-					islaet = false;
+					notFound = false;
 					for (BtmItem btmItem : this.btmItemNew) {
 						if (qtWrapper.btmName.equals(btmItem.name.substring(0,
 								btmItem.name.indexOf("@")))) {
@@ -456,7 +456,7 @@ public class QTImportTree extends VCIImportTree {
 
 				}
 			}
-			if (islaet) {
+			if (notFound) {
 				for (BtmItem btmItem : this.btmItemNew) {
 					if (qtWrapper.btmName.equals(btmItem.name.substring(0,
 							btmItem.name.indexOf("@")))) {
@@ -548,23 +548,23 @@ public class QTImportTree extends VCIImportTree {
 	 */
 	private void getPLQtIsInDB(String btmName, QTD[] qtds) {
 		try {
-			QTD[] qtds2 = QTDClient.getService().getQTDSByBtmName(btmName);
-			List<QTD> es = new ArrayList<QTD>();
+			QTD[] existingQtds = QTDClient.getService().getQTDSByBtmName(btmName);
+			List<QTD> newQtds = new ArrayList<QTD>();
 			for (QTD qtd : qtds) {
-				boolean isleat = true;
-				for (int k = 0; k < qtds2.length; k++) {
-					if (qtd.name.equals(qtds2[k].name)) {
-						isleat = false;
+				boolean notInDb = true;
+				for (int k = 0; k < existingQtds.length; k++) {
+					if (qtd.name.equals(existingQtds[k].name)) {
+						notInDb = false;
 						break;
 					}
 				}
-				if (isleat) {
-					es.add(qtd);
+				if (notInDb) {
+					newQtds.add(qtd);
 				}
 			}
 
-			if (es.size() != 0) {
-				norepQTDs.put(btmName, es.toArray(new QTD[es.size()]));
+			if (newQtds.size() != 0) {
+				norepQTDs.put(btmName, newQtds.toArray(new QTD[newQtds.size()]));
 			}
 
 		} catch (VCIError e) {
