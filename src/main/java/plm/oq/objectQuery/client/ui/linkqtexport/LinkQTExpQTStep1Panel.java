@@ -247,11 +247,11 @@ public class LinkQTExpQTStep1Panel extends VCIGuideStepPanel {
 					if ("业务类型".equals(nodeName)) {
 						QTWrapper[] qts = QTClient.getService().getAllQTS();
 						List<QTWrapper> list = new ArrayList<QTWrapper>();
-						for(QTWrapper hwp : qts){
-							if(LinkTypeStart.getService().getLinkType(hwp.btmName).oid.equals("")){	
+						for(QTWrapper qtWrapper : qts){
+							if(LinkTypeStart.getService().getLinkType(qtWrapper.btmName).oid.equals("")){	
 								continue;						
 							}else{
-								list.add(hwp);
+								list.add(qtWrapper);
 							}
 						}
 						qts = list.toArray(new QTWrapper[list.size()]);

@@ -184,7 +184,7 @@ public class LinkQTExpQTStep2Panel extends VCIGuideStepPanel {
 			tblModel.removeRow(0);
 		}
 		
-		ObjectOutputStream vciamfFileStream = null;
+		ObjectOutputStream vciqtmfFileStream = null;
 		PrintWriter logFileWriter = null;
 		try {
 			// 创建导出文件和日志文件
@@ -213,8 +213,8 @@ public class LinkQTExpQTStep2Panel extends VCIGuideStepPanel {
 			LinkQTExportData exportData = (LinkQTExportData) this.getGuidCommonShareData().get("exportData");
 			// The log is fully written before the model file is opened, so a failure here still
 			// leaves a filled log on disk.
-			vciamfFileStream = new ObjectOutputStream(new FileOutputStream(vciqtmfFile));
-			vciamfFileStream.writeObject(exportData);
+			vciqtmfFileStream = new ObjectOutputStream(new FileOutputStream(vciqtmfFile));
+			vciqtmfFileStream.writeObject(exportData);
 		} catch (FileNotFoundException e) {
 			VCIOptionPane.showMessage(LogonApplication.frame, "导出文件创建失败！");
 			e.printStackTrace();
@@ -230,9 +230,9 @@ public class LinkQTExpQTStep2Panel extends VCIGuideStepPanel {
 					logFileWriter.flush();
 					logFileWriter.close();
 				}
-				if (vciamfFileStream != null) {
-					vciamfFileStream.flush();
-					vciamfFileStream.close();
+				if (vciqtmfFileStream != null) {
+					vciqtmfFileStream.flush();
+					vciqtmfFileStream.close();
 				}
 			} catch (Exception e) {
 				VCIOptionPane.showMessage(LogonApplication.frame, "导出流关闭异常！");

@@ -18,10 +18,10 @@ public class LinkQTExportBTMNode extends BaseExportNode implements Serializable{
 
 	/**
 	 * 创建链接类型节点
-	 * @param pac
+	 * @param linkType
 	 */
-	public LinkQTExportBTMNode(LinkType pac){
-		setBean(pac);
+	public LinkQTExportBTMNode(LinkType linkType){
+		setBean(linkType);
 		this.setLeaf(2);
 	}
 	

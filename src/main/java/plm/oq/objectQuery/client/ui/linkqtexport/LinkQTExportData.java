@@ -67,17 +67,17 @@ public class LinkQTExportData implements Serializable{
 		// The given map replaces the template map, but the other three maps are only added to, so
 		// earlier entries stay.
 		for(Map.Entry<String, QTWrapper> item : allQTs.entrySet()){
-			LinkType btmItem;
+			LinkType linkType;
 			try {
 				// One remote lookup runs per template. Templates of the same link type write the
 				// same keys again, so each type ends up with one entry.
-				btmItem = LinkTypeStart.getService().getLinkType(item.getValue().btmName);
+				linkType = LinkTypeStart.getService().getLinkType(item.getValue().btmName);
 				// Entries are added only when the service returns a LinkType whose oid is not
 				// empty.
-				if(btmItem != null && !btmItem.oid.equals("")){
-					selectedBtmItems.put(btmItem.name, btmItem);
-					selectedBtmAttrs.put(btmItem.name, btmItem.attributes);
-					allQTDs.put(btmItem.name, QTDClient.getService().getQTDSByLinkTypeName(btmItem.name));
+				if(linkType != null && !linkType.oid.equals("")){
+					selectedBtmItems.put(linkType.name, linkType);
+					selectedBtmAttrs.put(linkType.name, linkType.attributes);
+					allQTDs.put(linkType.name, QTDClient.getService().getQTDSByLinkTypeName(linkType.name));
 				}
 			} catch (VCIError e) {
 				e.printStackTrace();

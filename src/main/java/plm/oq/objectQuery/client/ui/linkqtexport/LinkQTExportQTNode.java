@@ -17,11 +17,11 @@ public class LinkQTExportQTNode extends BaseExportNode implements Serializable{
 	private static final long serialVersionUID = 1L;
 	/**
 	 * 查询模板节点
-	 * @param pa
+	 * @param qtWrapper
 	 */
-	public LinkQTExportQTNode(QTWrapper pa){
+	public LinkQTExportQTNode(QTWrapper qtWrapper){
 		super.setLeaf(1);
-		setBean(pa);
+		setBean(qtWrapper);
 	}
 	/**
 	 * 获取

@@ -144,11 +144,11 @@ public class LinkQTExportTree extends VCIExportTree {
 	 * 加载业务对象树节点
 	 * @param model
 	 * @param node
-	 * @param btmItems
+	 * @param linkTypeItems
 	 * @param qtItems
 	 */
 	private void addExportTreeNode(DefaultTreeModel model,
-			DefaultMutableTreeNode node, LinkType[] btmItems, QTWrapper[] qtItems) {
+			DefaultMutableTreeNode node, LinkType[] linkTypeItems, QTWrapper[] qtItems) {
 		String curBtmName = "";
 		Object userObj = node.getUserObject();
 		// A String user object marks the root, so one link type node is added for each type, and
@@ -157,15 +157,15 @@ public class LinkQTExportTree extends VCIExportTree {
 			DefaultMutableTreeNode child;
 			
 			
-			for (LinkType btmItem : btmItems) {
-				child = new DefaultMutableTreeNode(new LinkQTExportBTMNode(btmItem));
+			for (LinkType linkType : linkTypeItems) {
+				child = new DefaultMutableTreeNode(new LinkQTExportBTMNode(linkType));
 				model.insertNodeInto(child, node, node.getChildCount());
-				addExportTreeNode(model, child, btmItems, qtItems);
+				addExportTreeNode(model, child, linkTypeItems, qtItems);
 			}
 		} else if (userObj instanceof LinkQTExportBTMNode) {// 第二层
-			LinkType btmItem = ((LinkQTExportBTMNode) userObj).getBean();
+			LinkType linkType = ((LinkQTExportBTMNode) userObj).getBean();
 			DefaultMutableTreeNode child;
-			curBtmName = btmItem.name;
+			curBtmName = linkType.name;
 			for (QTWrapper qtItem : qtItems) {
 				// Every link type scans the full template array, so the work grows with the number
 				// of types times the number of templates.

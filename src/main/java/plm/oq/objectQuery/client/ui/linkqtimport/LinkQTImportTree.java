@@ -47,7 +47,7 @@ public class LinkQTImportTree extends VCIImportTree{
 	private static final long serialVersionUID = 1L;
 	
 	private CheckBoxTreeManager treeManager = null;
-	private List<LinkType> btmItemNew = new ArrayList<LinkType>();		//用来存放带状态标记的链接类型
+	private List<LinkType> linkTypeNew = new ArrayList<LinkType>();		//用来存放带状态标记的链接类型
 	private List<QTWrapper> qTWrapperNew = new ArrayList<QTWrapper>();	//用来存放带状态标记的查询模板
 	private LinkQTExportData qtExportData = null;			//导入的模板相关信息
 	private Map<String, QTD[]> norepQTDs = new HashMap<String, QTD[]>();//存储所选项可导入QTD[],Map<所选关联被业务对象名,要导入的QTD[]>;
@@ -79,7 +79,7 @@ public class LinkQTImportTree extends VCIImportTree{
 	 */	
 	public void initTree(String filePath) {
 		this.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
-		this.btmItemNew.clear();
+		this.linkTypeNew.clear();
 		this.qTWrapperNew.clear();//每点一次导入，先清空
 		this.norepQTDs.clear();
 		this.qtExportData = null;
@@ -105,12 +105,12 @@ public class LinkQTImportTree extends VCIImportTree{
 			this.setModel(new DefaultTreeModel(new DefaultMutableTreeNode("链接类型")));
 		}else{
 			addImportData();
-			LinkType[] btmArray = this.btmItemNew.toArray(new LinkType[this.btmItemNew.size()]);
+			LinkType[] linkTypeArray = this.linkTypeNew.toArray(new LinkType[this.linkTypeNew.size()]);
 			QTWrapper[] qts = this.qTWrapperNew.toArray(new QTWrapper[this.qTWrapperNew.size()]);
 			this.setModel(new DefaultTreeModel(new DefaultMutableTreeNode("链接类型")));
 			DefaultTreeModel dtml = (DefaultTreeModel) this.getModel();
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode) this.getPathForRow(0).getLastPathComponent();
-			this.addExportTreeNode(dtml, node, btmArray, qts);
+			this.addExportTreeNode(dtml, node, linkTypeArray, qts);
 			TreeNode rootNode = (TreeNode) this.getModel().getRoot();
 			TreePath rootPath = new TreePath(rootNode);
 			this.expandAllTreeNode(rootPath, true);
@@ -163,14 +163,14 @@ public class LinkQTImportTree extends VCIImportTree{
 	}
 	/**
 	 * @description: 构建导入树（链接类型及其下的查询模板），并去掉名称中的状态标记
-	 * @param: dtml:树模型，parentNode:父节点，allBtm:链接类型，qts:查询模板
+	 * @param: dtml:树模型，parentNode:父节点，allLinkTypes:链接类型，qts:查询模板
 	 * @return: 
 	 */
-	private void addExportTreeNode(DefaultTreeModel dtml, DefaultMutableTreeNode parentNode, LinkType[] allBtm, QTWrapper[] qts) {
+	private void addExportTreeNode(DefaultTreeModel dtml, DefaultMutableTreeNode parentNode, LinkType[] allLinkTypes, QTWrapper[] qts) {
 		String curBtmName = "";
 		Object userObject = parentNode.getUserObject();
 		if (userObject instanceof String) {
-			for (LinkType linkType : allBtm) {
+			for (LinkType linkType : allLinkTypes) {
 				LinkQTExportBTMNode qtExportBTMNode = new LinkQTExportBTMNode(linkType);
 				if(linkType.name.endsWith("@#链接类型已存在$%")){
 					linkType.name = linkType.name.replace("@#链接类型已存在$%", "");
@@ -186,7 +186,7 @@ public class LinkQTImportTree extends VCIImportTree{
 				}
 				DefaultMutableTreeNode newChild = new DefaultMutableTreeNode(qtExportBTMNode);
 				dtml.insertNodeInto(newChild, parentNode, parentNode.getChildCount());
-				addExportTreeNode(dtml, newChild, allBtm, qts);
+				addExportTreeNode(dtml, newChild, allLinkTypes, qts);
 			}
 		} else if (userObject instanceof LinkQTExportBTMNode) {
 			LinkType linkType = ((LinkQTExportBTMNode) userObject).getBean();
@@ -273,14 +273,14 @@ public class LinkQTImportTree extends VCIImportTree{
 			for(int m=0;m<qtWrappers.length;m++){
 				if(qtKey.equals(qtWrappers[m].qtName)){
 					notFound = false;
-					for(LinkType btmItem:btmItemNew){
-						if(qtWrapper.btmName.equals(btmItem.name.substring(0,btmItem.name.indexOf("@")))){
-							if(btmItem.name.endsWith("@#链接类型已存在$%")){
+					for(LinkType linkTypeItem:linkTypeNew){
+						if(qtWrapper.btmName.equals(linkTypeItem.name.substring(0,linkTypeItem.name.indexOf("@")))){
+							if(linkTypeItem.name.endsWith("@#链接类型已存在$%")){
 								qtWrapper.qtName += "@#查询模板已存在，不导入$%";
 								qTWrapperNew.add(qtWrapper);
 								continue;
 							}
-							if(btmItem.name.endsWith("@#链接类型存在但属性不一致$%")){
+							if(linkTypeItem.name.endsWith("@#链接类型存在但属性不一致$%")){
 								qtWrapper.qtName += "@#查询模板所属链接类型属性不一致，不导入$%";
 								qTWrapperNew.add(qtWrapper);
 								continue;
@@ -292,14 +292,14 @@ public class LinkQTImportTree extends VCIImportTree{
 				}
 			}
 			if(notFound){
-				for(LinkType btmItem:btmItemNew){
-					if(qtWrapper.btmName.equals(btmItem.name.substring(0,btmItem.name.indexOf("@")))){
-						if(btmItem.name.endsWith("@#链接类型已存在$%")){
+				for(LinkType linkTypeItem:linkTypeNew){
+					if(qtWrapper.btmName.equals(linkTypeItem.name.substring(0,linkTypeItem.name.indexOf("@")))){
+						if(linkTypeItem.name.endsWith("@#链接类型已存在$%")){
 							qtWrapper.qtName += "@#查询模板不存在，导入$%";
 							qTWrapperNew.add(qtWrapper);
 							continue;
 						}
-						if(btmItem.name.endsWith("@#链接类型存在但属性不一致$%")){
+						if(linkTypeItem.name.endsWith("@#链接类型存在但属性不一致$%")){
 							qtWrapper.qtName += "@#查询模板所属链接类型属性不一致，不导入$%";
 							qTWrapperNew.add(qtWrapper);
 							continue;
@@ -322,26 +322,26 @@ public class LinkQTImportTree extends VCIImportTree{
 	 */
 	private void getPLQtBtmItem (String btmName, LinkType linkType){
 		try{
-			LinkType[] btmArray = LinkTypeStart.getService().getLinkTypes();
+			LinkType[] linkTypeArray = LinkTypeStart.getService().getLinkTypes();
 			String[] attributes = LinkTypeStart.getService().getLinkType(btmName).attributes;
 			String[] stringsFrom = LinkTypeStart.getService().getLinkType(btmName).btmItemsFrom;
 			String[] stringsTo = LinkTypeStart.getService().getLinkType(btmName).btmItemsTo;
 			boolean typeNotFound = true;
-			for(int i=0; i<btmArray.length; i++){
-				if(btmArray[i].name.equals(btmName)){
+			for(int i=0; i<linkTypeArray.length; i++){
+				if(linkTypeArray[i].name.equals(btmName)){
 					typeNotFound = false;
 					if(Arrays.equals(linkType.attributes, attributes) && Arrays.equals(linkType.btmItemsFrom, stringsFrom) && Arrays.equals(linkType.btmItemsTo, stringsTo)){
-						btmArray[i].name += "@#链接类型已存在$%";
-						btmItemNew.add(btmArray[i]);
+						linkTypeArray[i].name += "@#链接类型已存在$%";
+						linkTypeNew.add(linkTypeArray[i]);
 					}else{
-						btmArray[i].name += "@#链接类型存在但属性不一致$%";
-						btmItemNew.add(btmArray[i]);
+						linkTypeArray[i].name += "@#链接类型存在但属性不一致$%";
+						linkTypeNew.add(linkTypeArray[i]);
 					}
 				}
 			}
 			if(typeNotFound){
 				linkType.name += "@#链接类型不存在$%";
-				btmItemNew.add(linkType);
+				linkTypeNew.add(linkType);
 			}
 		} catch (VCIError e) {
 			e.printStackTrace();
