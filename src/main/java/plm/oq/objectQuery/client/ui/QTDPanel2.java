@@ -223,7 +223,7 @@ public class QTDPanel2 extends JPanel{
 		sel.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				String test = textField.getText().trim();
+				String name = textField.getText().trim();
 					if (rdBtm.isSelected()) {
 						DefaultTreeModel model = (DefaultTreeModel) btmTree.getModel();
 						TreeNode root = (TreeNode) model.getRoot();
@@ -235,7 +235,7 @@ public class QTDPanel2 extends JPanel{
 								BtmItemWrapper wrapper =
 										(BtmItemWrapper) element.getUserObject();
 								if (wrapper != null && wrapper.btmItem != null &&
-										wrapper.btmItem.name.equals(test)) {
+										wrapper.btmItem.name.equals(name)) {
 									TreeNode[] path = element.getPath();
 									TreePath treePath = new TreePath(path);
 									btmTree.setSelectionPath(treePath);
@@ -243,10 +243,10 @@ public class QTDPanel2 extends JPanel{
 								}
 							}
 						}
-						if(test.equals("")){
+						if(name.equals("")){
                             JOptionPane.showMessageDialog(LogonApplication.frame, "\u8bf7\u8f93\u5165\u4e1a\u52a1\u7c7b\u578b", "\u63d0\u793a", JOptionPane.INFORMATION_MESSAGE);
                         }else{
-                            JOptionPane.showMessageDialog(LogonApplication.frame, "{ "+test+" }\u4e1a\u52a1\u7c7b\u578b\u4e0d\u5b58\u5728", "\u63d0\u793a", JOptionPane.INFORMATION_MESSAGE);
+                            JOptionPane.showMessageDialog(LogonApplication.frame, "{ "+name+" }\u4e1a\u52a1\u7c7b\u578b\u4e0d\u5b58\u5728", "\u63d0\u793a", JOptionPane.INFORMATION_MESSAGE);
                         }
 					} else {
 						DefaultTreeModel model = (DefaultTreeModel) linkTypeTree.getModel();
@@ -259,7 +259,7 @@ public class QTDPanel2 extends JPanel{
 								LinkTypeWrapper wrapper =
 										(LinkTypeWrapper) element.getUserObject();
 								if (wrapper != null && wrapper.linkType != null &&
-										wrapper.linkType.name.equals(test)) {
+										wrapper.linkType.name.equals(name)) {
 									TreeNode[] path = element.getPath();
 									TreePath treePath = new TreePath(path);
 									linkTypeTree.setSelectionPath(treePath);
@@ -267,10 +267,10 @@ public class QTDPanel2 extends JPanel{
 								}
 							}
 						}
-						if(test.equals("")){
+						if(name.equals("")){
                             JOptionPane.showMessageDialog(LogonApplication.frame, "\u8bf7\u8f93\u5165\u4e1a\u52a1\u7c7b\u578b", "\u63d0\u793a", JOptionPane.INFORMATION_MESSAGE);
                         }else{
-                            JOptionPane.showMessageDialog(LogonApplication.frame, "{ "+test+" }\u4e1a\u52a1\u7c7b\u578b\u4e0d\u5b58\u5728", "\u63d0\u793a", JOptionPane.INFORMATION_MESSAGE);
+                            JOptionPane.showMessageDialog(LogonApplication.frame, "{ "+name+" }\u4e1a\u52a1\u7c7b\u578b\u4e0d\u5b58\u5728", "\u63d0\u793a", JOptionPane.INFORMATION_MESSAGE);
                         }
 					}
 			}
@@ -280,7 +280,7 @@ public class QTDPanel2 extends JPanel{
 			@Override
 			public void actionPerformed(ActionEvent e) {
 						JTextField text = (JTextField)e.getSource() ;
-						String test = text.getText().trim();
+						String name = text.getText().trim();
 						if (rdBtm.isSelected()) {
 							DefaultTreeModel model = (DefaultTreeModel) btmTree.getModel();
 							TreeNode root = (TreeNode) model.getRoot();
@@ -292,7 +292,7 @@ public class QTDPanel2 extends JPanel{
 									BtmItemWrapper wrapper =
 											(BtmItemWrapper) element.getUserObject();
 									if (wrapper != null && wrapper.btmItem != null &&
-											wrapper.btmItem.name.equals(test)) {
+											wrapper.btmItem.name.equals(name)) {
 										TreeNode[] path = element.getPath();
 										TreePath treePath = new TreePath(path);
 										btmTree.setSelectionPath(treePath);
@@ -300,10 +300,10 @@ public class QTDPanel2 extends JPanel{
 									}
 								}
 							}
-							 if(test.equals("")){
+							 if(name.equals("")){
 	                                JOptionPane.showMessageDialog(LogonApplication.frame, "\u8bf7\u8f93\u5165\u4e1a\u52a1\u7c7b\u578b", "\u63d0\u793a", JOptionPane.INFORMATION_MESSAGE);
 	                            }else{
-	                                JOptionPane.showMessageDialog(LogonApplication.frame, "{ "+test+" }\u4e1a\u52a1\u7c7b\u578b\u4e0d\u5b58\u5728", "\u63d0\u793a", JOptionPane.INFORMATION_MESSAGE);
+	                                JOptionPane.showMessageDialog(LogonApplication.frame, "{ "+name+" }\u4e1a\u52a1\u7c7b\u578b\u4e0d\u5b58\u5728", "\u63d0\u793a", JOptionPane.INFORMATION_MESSAGE);
 	                            }
 						} else {
 							DefaultTreeModel model = (DefaultTreeModel) linkTypeTree.getModel();
@@ -316,7 +316,7 @@ public class QTDPanel2 extends JPanel{
 									LinkTypeWrapper wrapper =
 											(LinkTypeWrapper) element.getUserObject();
 									if (wrapper != null && wrapper.linkType != null &&
-											wrapper.linkType.name.equals(test)) {
+											wrapper.linkType.name.equals(name)) {
 										TreeNode[] path = element.getPath();
 										TreePath treePath = new TreePath(path);
 										linkTypeTree.setSelectionPath(treePath);
@@ -324,10 +324,10 @@ public class QTDPanel2 extends JPanel{
 									}
 								}
 							}
-							 if(test.equals("")){
+							 if(name.equals("")){
 		                            JOptionPane.showMessageDialog(LogonApplication.frame, "\u8bf7\u8f93\u5165\u4e1a\u52a1\u7c7b\u578b", "\u63d0\u793a", JOptionPane.INFORMATION_MESSAGE);
 		                        }else{
-		                            JOptionPane.showMessageDialog(LogonApplication.frame, "{ "+test+" }\u4e1a\u52a1\u7c7b\u578b\u4e0d\u5b58\u5728", "\u63d0\u793a", JOptionPane.INFORMATION_MESSAGE);
+		                            JOptionPane.showMessageDialog(LogonApplication.frame, "{ "+name+" }\u4e1a\u52a1\u7c7b\u578b\u4e0d\u5b58\u5728", "\u63d0\u793a", JOptionPane.INFORMATION_MESSAGE);
 		                        }
 						}
 			}

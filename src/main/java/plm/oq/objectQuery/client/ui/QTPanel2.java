@@ -160,7 +160,7 @@ public class QTPanel2 extends JPanel{
 		sel.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				String test = textField.getText().trim();
+				String name = textField.getText().trim();
 				DefaultTreeModel model = (DefaultTreeModel) btmTree.getModel();
 				TreeNode root = (TreeNode) model.getRoot();
 				PostorderEnumeration enumeration = new PostorderEnumeration(root);
@@ -169,7 +169,7 @@ public class QTPanel2 extends JPanel{
 
 					if (element.getUserObject() instanceof BtmItemWrapper) {
 						BtmItemWrapper wrapper = (BtmItemWrapper) element.getUserObject();
-						if (wrapper != null && wrapper.btmItem != null && wrapper.btmItem.name.equals(test)) {
+						if (wrapper != null && wrapper.btmItem != null && wrapper.btmItem.name.equals(name)) {
 							TreeNode[] path = element.getPath();
 							TreePath treePath = new TreePath(path);
 							btmTree.setSelectionPath(treePath);
@@ -177,11 +177,11 @@ public class QTPanel2 extends JPanel{
 						}
 					}
 				}					
-				if (test.equals("")) {
+				if (name.equals("")) {
 					JOptionPane.showMessageDialog(LogonApplication.frame,
 							"\u8bf7\u8f93\u5165\u4e1a\u52a1\u7c7b\u578b", "\u63d0\u793a", JOptionPane.INFORMATION_MESSAGE);
 				}else {
-					JOptionPane.showMessageDialog(LogonApplication.frame, "{ "+test+" }\u4e1a\u52a1\u7c7b\u578b\u4e0d\u5b58\u5728", "\u63d0\u793a", JOptionPane.INFORMATION_MESSAGE);
+					JOptionPane.showMessageDialog(LogonApplication.frame, "{ "+name+" }\u4e1a\u52a1\u7c7b\u578b\u4e0d\u5b58\u5728", "\u63d0\u793a", JOptionPane.INFORMATION_MESSAGE);
 				}
 				
 			}
@@ -192,7 +192,7 @@ public class QTPanel2 extends JPanel{
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				JTextField text = (JTextField)e.getSource();
-				String test = text.getText().trim();
+				String name = text.getText().trim();
 				DefaultTreeModel model = (DefaultTreeModel) btmTree.getModel();
 				TreeNode root = (TreeNode) model.getRoot();
 				PostorderEnumeration enumeration = new PostorderEnumeration(root);
@@ -201,7 +201,7 @@ public class QTPanel2 extends JPanel{
 
 					if (element.getUserObject() instanceof BtmItemWrapper) {
 						BtmItemWrapper wrapper = (BtmItemWrapper) element.getUserObject();
-						if (wrapper != null && wrapper.btmItem != null && wrapper.btmItem.name.equals(test)) {
+						if (wrapper != null && wrapper.btmItem != null && wrapper.btmItem.name.equals(name)) {
 							TreeNode[] path = element.getPath();
 							TreePath treePath = new TreePath(path);
 							btmTree.setSelectionPath(treePath);
@@ -209,11 +209,11 @@ public class QTPanel2 extends JPanel{
 						}
 					}
 				}
-				if (test.equals("")) {
+				if (name.equals("")) {
 					JOptionPane.showMessageDialog(LogonApplication.frame,
 							"\u8bf7\u8f93\u5165\u4e1a\u52a1\u7c7b\u578b", "\u63d0\u793a", JOptionPane.INFORMATION_MESSAGE);
 				}else {
-					JOptionPane.showMessageDialog(LogonApplication.frame, "{ "+test+" }\u4e1a\u52a1\u7c7b\u578b\u4e0d\u5b58\u5728", "\u63d0\u793a", JOptionPane.INFORMATION_MESSAGE);
+					JOptionPane.showMessageDialog(LogonApplication.frame, "{ "+name+" }\u4e1a\u52a1\u7c7b\u578b\u4e0d\u5b58\u5728", "\u63d0\u793a", JOptionPane.INFORMATION_MESSAGE);
 				}
 				
 			}
