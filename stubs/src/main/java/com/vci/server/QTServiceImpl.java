@@ -6,6 +6,7 @@ import com.vci.corba.common.VCIError;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -249,7 +250,7 @@ public class QTServiceImpl implements QTServiceOperations {
 	}
 
 	private static String marks(int count) {
-		return String.join(", ", java.util.Collections.nCopies(count, "?"));
+		return String.join(", ", Collections.nCopies(count, "?"));
 	}
 
 	/** A table or column name taken from a template; only plain names are let into the SQL. */

@@ -1,6 +1,9 @@
 // Stand-in for the platform's client-side business type provider.
 package plm.vo.omd.btm.common;
 
+import com.vci.corba.common.VCIError;
+import com.vci.server.Db;
+
 import java.util.List;
 
 import plm.corba.btm.BtmItem;
@@ -15,14 +18,14 @@ public class BtmProvider {
 	}
 
 	public BtmItem[] getAllBtmItems() {
-		return com.vci.server.Db.btmItems(null);
+		return Db.btmItems(null);
 	}
 
 	/** The type's attribute names. */
 	public String[] getAbNames(String btmName) {
 		try {
 			return BtmClient.getService().getBtmItemByName(btmName).apNameArray;
-		} catch (com.vci.corba.common.VCIError e) {
+		} catch (VCIError e) {
 			return new String[0];
 		}
 	}
