@@ -63,16 +63,8 @@ public class QTExportData implements Serializable{
 		Map<String,BtmItem> allBtmItems=new HashMap<String, BtmItem>();
 		
 		// A VCIError from the lookups reaches the caller, so no half-filled selection is exported.
-		try {
-			BtmItem[]btmArray=BtmClient.getService().getAllBtmItem("");
-			BtmItem btmItem;
-			
-			for(int i=0;i<btmArray.length;i++){
-				btmItem=btmArray[i];
-				allBtmItems.put(btmItem.name, btmItem);
-			}
-		} catch (VCIError e) {
-			throw e;
+		for(BtmItem btm : BtmClient.getService().getAllBtmItem("")){
+			allBtmItems.put(btm.name, btm);
 		}
 		for(Map.Entry<String, QTWrapper> item : allQTs.entrySet()){
 			
@@ -84,12 +76,7 @@ public class QTExportData implements Serializable{
 			
 				selectedBtmItems.put(btmItem.name,btmItem);
 				selectedBtmAttrs.put(btmItem.name,BtmProvider.getInstance().getAbNames(btmItem.name));
-				try {
-					allQTDs.put(btmItem.name, QTDClient.getService().getQTDSByBtmName(btmItem.name));
-				} catch (VCIError e) {
-					e.printStackTrace();
-					throw e;
-				}
+				allQTDs.put(btmItem.name, QTDClient.getService().getQTDSByBtmName(btmItem.name));
 			
 			
 		}

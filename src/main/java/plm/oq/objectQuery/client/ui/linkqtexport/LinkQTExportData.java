@@ -67,21 +67,14 @@ public class LinkQTExportData implements Serializable{
 		// The given map replaces the template map, but the other three maps are only added to, so
 		// earlier entries stay.
 		for(Map.Entry<String, QTWrapper> item : allQTs.entrySet()){
-			LinkType linkType;
-			try {
-				// One remote lookup runs per template. Templates of the same link type write the
-				// same keys again, so each type ends up with one entry.
-				linkType = LinkTypeStart.getService().getLinkType(item.getValue().btmName);
-				// Entries are added only when the service returns a LinkType whose oid is not
-				// empty.
-				if(linkType != null && !linkType.oid.equals("")){
-					selectedBtmItems.put(linkType.name, linkType);
-					selectedBtmAttrs.put(linkType.name, linkType.attributes);
-					allQTDs.put(linkType.name, QTDClient.getService().getQTDSByLinkTypeName(linkType.name));
-				}
-			} catch (VCIError e) {
-				e.printStackTrace();
-				throw e;
+			// One remote lookup runs per template. Templates of the same link type write the same
+			// keys again, so each type ends up with one entry. A VCIError reaches the caller.
+			LinkType linkType = LinkTypeStart.getService().getLinkType(item.getValue().btmName);
+			// Entries are added only when the service returns a LinkType whose oid is not empty.
+			if(linkType != null && !linkType.oid.equals("")){
+				selectedBtmItems.put(linkType.name, linkType);
+				selectedBtmAttrs.put(linkType.name, linkType.attributes);
+				allQTDs.put(linkType.name, QTDClient.getService().getQTDSByLinkTypeName(linkType.name));
 			}
 		}
 	}
